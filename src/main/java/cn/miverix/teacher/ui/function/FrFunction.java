@@ -66,7 +66,7 @@ public class FrFunction extends FxFragment {
                     DjhJumpUtil.getInstance().startLessonActivity(getActivity(), 1);
                     break;
                 case R.drawable.all_course://微课
-                    DjhJumpUtil.getInstance().startClassGroup(getActivity(), 2);
+                    DjhJumpUtil.getInstance().startClassGroup(getActivity(), 4);
                     break;
                 case R.drawable.all_review://审核
                     DjhJumpUtil.getInstance().startBaseActivity(getActivity(), AuditListActivity.class);

@@ -110,6 +110,7 @@ public class PgMp3Activity extends PgBaseActivity{
         imStart.setOnClickListener(onClick);
         imStop.setOnClickListener(onClick);
         note.setOnClickListener(onClick);
+        getView(R.id.im_mp3).setOnClickListener(onClick);
 
         mp3Audio = new Mp3Audio(context, new AudioListener() {
 

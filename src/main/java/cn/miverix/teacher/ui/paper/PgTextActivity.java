@@ -95,6 +95,7 @@ public class PgTextActivity extends PgBaseActivity {
         }
         initDiaLog();
         note.setOnClickListener(onClick);
+        getView(R.id.im_mp3).setOnClickListener(onClick);
 
     }
 
