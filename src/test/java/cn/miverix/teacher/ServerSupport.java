@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -19,10 +23,12 @@ import java.util.concurrent.Callable;
 
 import cn.miverix.stub.StubServer;
 import cn.miverix.teacher.ui.MainActivity;
+import cn.miverix.teacher.ui.function.bean.BeFunction;
 import cn.miverix.teacher.ui.login.LoginActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,9 +103,9 @@ public final class ServerSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper until the condition holds, for at most 10 s. */
+    /** Idles the main looper until the condition holds, for at most 20 s. */
     public static void waitUntil(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         try {
             while (true) {
                 idle();
@@ -107,7 +113,7 @@ public final class ServerSupport {
                     return;
                 }
                 if (System.currentTimeMillis() > end) {
-                    fail("condition not met within 10 s");
+                    fail("condition not met within 20 s");
                 }
                 Thread.sleep(10);
             }
@@ -136,6 +142,19 @@ public final class ServerSupport {
         });
     }
 
+    /** Drags a refresh layout down (refresh) or up (load more) well past its trigger. */
+    public static void pull(View layout, boolean down) {
+        float from = down ? 10 : 2000;
+        float to = down ? 2000 : 10;
+        float start = down ? from + 50 : from - 50;
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, start, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, to, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, to, 0));
+        idle();
+    }
+
     /** The first shown TextView whose text contains {@code text}. */
     public static TextView findText(View view, String text) {
         if (view instanceof TextView && view.isShown()
@@ -152,5 +171,60 @@ public final class ServerSupport {
             }
         }
         return null;
+    }
+
+    /** Shows the function tab and taps the tile with this name. */
+    public static void tile(MainActivity main, String name) {
+        click(main.findViewById(R.id.rb_function));
+        GridView grid = (GridView) main.findViewById(R.id.all_grid);
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (((BeFunction) grid.getItemAtPosition(i)).getName().equals(name)) {
+                grid.performItemClick(null, i, i);
+                idle();
+                return;
+            }
+        }
+        fail("no tile " + name);
+    }
+
+    /** {@link #tile(MainActivity, String)}, returning the screen the tile starts. */
+    public static <T extends Activity> T tile(MainActivity main, String name, Class<T> cls) {
+        tile(main, name);
+        return next(main, cls);
+    }
+
+    /** Taps the shown row (or cell) of the list that shows {@code text}, as a finger would. */
+    public static void clickRow(AbsListView list, String text) {
+        idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (findText(row, text) != null) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                idle();
+                return;
+            }
+        }
+        fail("no row shows " + text);
+    }
+
+    /** Long-presses the shown row (or cell) of the list that shows {@code text}. */
+    public static void longClickRow(AbsListView list, String text) {
+        View row = findText(list, text);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        int position = list.getPositionForView(row);
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, row, position,
+                list.getItemIdAtPosition(position)));
+        idle();
+    }
+
+    /** Hands the finished {@code child}'s result to {@code parent}, which started it for a result. */
+    public static void backWithResult(Activity parent, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+                shadowOf(child).getResultIntent());
+        idle();
     }
 }

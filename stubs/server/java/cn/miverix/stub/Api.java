@@ -9,9 +9,11 @@ import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 
 import cn.miverix.stub.StubServer.Reply;
@@ -291,7 +293,18 @@ public class Api {
                 }
             }
         }
-        out.list(list);
+        // 待办类型 (code, desc) and their counts (type, count), in the order of the list
+        Map<String, JsonObject> counts = new LinkedHashMap<>();
+        List<JsonObject> types = new ArrayList<>();
+        for (JsonObject v : list) {
+            JsonObject c = counts.get(s(v, "type"));
+            if (c == null) {
+                types.add(obj("code", s(v, "type"), "desc", s(v, "typeName")));
+                counts.put(s(v, "type"), c = obj("type", s(v, "type"), "count", 0));
+            }
+            c.addProperty("count", c.get("count").getAsInt() + 1);
+        }
+        out.list(list).put("typeList", types).put("countList", new ArrayList<>(counts.values()));
     }
 
     private boolean pending(JsonObject todo, String userId) {
@@ -878,10 +891,11 @@ public class Api {
         }
     }
 
+    /** The teacher's groups whose name holds key. */
     public void httpTeGroup(Req r, Reply out) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject g : db.t("groups")) {
-            if (s(g, "name").contains(r.s("key").trim())) {
+            if (has(g.getAsJsonArray("memberIds"), r.s("userId")) && s(g, "name").contains(r.s("key").trim())) {
                 list.add(copy(g, "memberIds"));
             }
         }
@@ -959,11 +973,12 @@ public class Api {
         return v;
     }
 
-    /** The teacher's own class notices and the school's and system's, newest first. */
+    /** The teacher's own class notices and the school's and system's, newest first; with classId only that class's. */
     public void httpNoticeList(Req r, Reply out) {
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject n : db.t("notices")) {
-            if (l(n, "type") != 3 || s(n, "userId").equals(r.s("userId"))) {
+            if (r.s("classId").isEmpty() ? l(n, "type") != 3 || s(n, "userId").equals(r.s("userId"))
+                    : has(n.getAsJsonArray("classIds"), r.s("classId"))) {
                 mine.add(n);
             }
         }

@@ -31,6 +31,7 @@ import java.util.zip.DeflaterOutputStream;
  * Seed times are written relative to the moment the store is loaded:
  * "@d-3 09:00" (3 days ago at 09:00), "@m14 16:00" (the 14th of this month), "@n+60" (in 60
  * minutes); "@f..." gives the same time as "yyyy-MM-dd HH:mm" text instead of milliseconds.
+ * A row with "repeat": n stands for n rows, with "{i}" in it written 01, 02, ... n.
  */
 public class Store {
 
@@ -46,6 +47,11 @@ public class Store {
     public Store(InputStream in) throws IOException {
         seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         in.close();
+        for (Entry<String, JsonElement> e : seed.entrySet()) {
+            if (e.getValue().isJsonArray()) {
+                e.setValue(repeat(e.getValue().getAsJsonArray()));
+            }
+        }
         resolveTimes(seed);
         for (Entry<String, JsonElement> e : seed.entrySet()) {
             if (!e.getValue().isJsonArray() || e.getKey().equals("blobs")) {
@@ -194,6 +200,22 @@ public class Store {
     }
 
     /* ------------------------------ loading ------------------------------ */
+
+    private static JsonArray repeat(JsonArray rows) {
+        JsonArray out = new JsonArray();
+        for (JsonElement row : rows) {
+            JsonElement n = row.getAsJsonObject().remove("repeat");
+            if (n == null) {
+                out.add(row);
+                continue;
+            }
+            String text = row.toString();
+            for (int i = 1; i <= n.getAsInt(); i++) {
+                out.add(JsonParser.parseString(text.replace("{i}", String.format("%02d", i))));
+            }
+        }
+        return out;
+    }
 
     private void resolveTimes(JsonElement e) {
         if (e.isJsonObject()) {

@@ -6,15 +6,15 @@ import com.valbevik.framework.json.GsonType;
 import com.valbevik.framework.json.HeadJson;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import cn.miverix.teacher.http.RequestUtill;
 import cn.miverix.teacher.ui.index.bean.BeCommission;
+import cn.miverix.teacher.ui.index.bean.BeMessageType;
+import cn.miverix.teacher.ui.index.bean.BeUnReadCount;
 
 /**
- * 待办数量: the teacher's pending to-dos, grouped by their type code
+ * 待办数量: the teacher's pending to-dos, their types (BeMessageType) and counts by type (BeUnReadCount)
  */
 public class BadgeController {
 
@@ -26,7 +26,9 @@ public class BadgeController {
     private static final String TYPE_AUDIT = "bjsq";
     private static BadgeController instance;
 
-    private Map<String, ArrayList<BeCommission>> commissions = new LinkedHashMap<>();
+    private List<BeCommission> commissions = new ArrayList<>();
+    private List<BeMessageType> types = new ArrayList<>();
+    private List<BeUnReadCount> counts = new ArrayList<>();
     private OnBadgeListener listener;
 
     public interface OnBadgeListener {
@@ -63,9 +65,13 @@ public class BadgeController {
             public void onResponse(String response) {
                 HeadJson json = new HeadJson(response);
                 if (json.getFlag() == 1) {
-                    List<BeCommission> temp = json.parsingListArray(new GsonType<List<BeCommission>>() {
+                    commissions = json.parsingListArray(new GsonType<List<BeCommission>>() {
                     });
-                    setCommissions(temp);
+                    types = json.parsingListArray("typeList", new GsonType<List<BeMessageType>>() {
+                    });
+                    counts = json.parsingListArray("countList", new GsonType<List<BeUnReadCount>>() {
+                    });
+                    auditBadge = unReadCount(TYPE_AUDIT);
                     if (listener != null) {
                         listener.onBadge();
                     }
@@ -74,19 +80,13 @@ public class BadgeController {
         }, UserController.getInstance().getUserId());
     }
 
-    private void setCommissions(List<BeCommission> list) {
-        commissions.clear();
-        if (list != null) {
-            for (BeCommission commission : list) {
-                ArrayList<BeCommission> typeList = commissions.get(commission.getType());
-                if (typeList == null) {
-                    typeList = new ArrayList<>();
-                    commissions.put(commission.getType(), typeList);
-                }
-                typeList.add(commission);
+    private int unReadCount(String type) {
+        for (BeUnReadCount count : counts) {
+            if (count.type.equals(type)) {
+                return count.count;
             }
         }
-        auditBadge = getCommissionList(TYPE_AUDIT).size();
+        return 0;
     }
 
     /**
@@ -96,21 +96,26 @@ public class BadgeController {
         if (TYPE_AUDIT.equals(type)) {
             return auditBadge;
         }
-        return getCommissionList(type).size();
+        return unReadCount(type);
     }
 
     /**
-     * The type codes that have to-dos, in the order the server sent them.
+     * 有待办的类型, in the order the server sent them
      */
-    public List<String> getTypeList() {
-        return new ArrayList<>(commissions.keySet());
+    public List<BeMessageType> getTypeList() {
+        return types;
     }
 
     /**
      * 某类待办, an empty list for a type without to-dos
      */
     public ArrayList<BeCommission> getCommissionList(String type) {
-        ArrayList<BeCommission> list = commissions.get(type);
-        return list == null ? new ArrayList<BeCommission>() : list;
+        ArrayList<BeCommission> list = new ArrayList<>();
+        for (BeCommission commission : commissions) {
+            if (commission.getType().equals(type)) {
+                list.add(commission);
+            }
+        }
+        return list;
     }
 }

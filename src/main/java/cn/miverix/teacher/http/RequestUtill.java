@@ -80,9 +80,7 @@ public class RequestUtill {
      * Reads the server setting again, so a changed address is used from the next call on.
      */
     private void setUrl(Context context) {
-        if (appContext == null) {
-            appContext = context.getApplicationContext();
-        }
+        appContext = context.getApplicationContext();
         url = PreferenceManager.getDefaultSharedPreferences(context)
                 .getString(KEY_SERVER_URL, context.getString(R.string.server_url));
         homeworkUrl = url + "page/homework?";
@@ -274,8 +272,8 @@ public class RequestUtill {
 
     /* ------------------------------ 相册 ------------------------------ */
 
-    public void httpAlbum(Context context, ResultCallback callback, String classId) {
-        post(context, "httpAlbum", callback, "classId", classId);
+    public void httpAlbum(Context context, ResultCallback callback, String classId, String userId) {
+        post(context, "httpAlbum", callback, "classId", classId, "userId", userId);
     }
 
     public void httpAddAlbum(Context context, ResultCallback callback, String classId, String name) {
@@ -416,8 +414,11 @@ public class RequestUtill {
                 "content", content, "imageId", imageId);
     }
 
-    public void httpNoticeList(Context context, ResultCallback callback, String userId, int page) {
-        post(context, "httpNoticeList", callback, "userId", userId, "page", page);
+    /**
+     * @param classId the class to list, or "" for all
+     */
+    public void httpNoticeList(Context context, ResultCallback callback, String userId, String classId, int page) {
+        post(context, "httpNoticeList", callback, "userId", userId, "classId", classId, "page", page);
     }
 
     public void httpNoticeDetails(Context context, ResultCallback callback, String noticeId) {

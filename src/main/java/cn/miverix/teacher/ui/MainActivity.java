@@ -15,13 +15,12 @@ import cn.miverix.teacher.controller.Constant;
 import cn.miverix.teacher.ui.function.FrFunction;
 import cn.miverix.teacher.ui.index.FrIndex;
 import cn.miverix.teacher.ui.index.TypeCommissionActivity;
-import cn.miverix.teacher.ui.index.bean.BeCommission;
+import cn.miverix.teacher.ui.index.bean.BeMessageType;
 
 import com.valbevik.framework.log.ToastUtil;
 import com.valbevik.framework.ui.FxActivity;
 import com.valbevik.framework.ui.FxFragment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -111,35 +110,34 @@ public class MainActivity extends FxActivity {
      */
     private void showCommissionNum() {
         int count = 0;
-        for (String type : BadgeController.getInstance().getTypeList()) {
-            count += BadgeController.getInstance().getCommissionList(type).size();
+        for (BeMessageType type : BadgeController.getInstance().getTypeList()) {
+            count += BadgeController.getInstance().getTypeBadge(type.getCode());
         }
         tvCommission.setText(getString(R.string.main_commission_num, count));
     }
 
     /**
-     * One row per type of to-do, with its count; a row opens that type's to-dos.
+     * One row per type of to-do (its desc and count); a row opens that type's to-dos.
      */
     private void showCommission() {
-        final List<String> types = BadgeController.getInstance().getTypeList();
+        final List<BeMessageType> types = BadgeController.getInstance().getTypeList();
         if (types.size() == 0) {
             ToastUtil.showToast(context, R.string.main_commission_null);
             return;
         }
         String[] names = new String[types.size()];
         for (int i = 0; i < types.size(); i++) {
-            ArrayList<BeCommission> list = BadgeController.getInstance().getCommissionList(types.get(i));
-            names[i] = getString(R.string.main_commission_type, list.get(0).getTypeName(), list.size());
+            names[i] = getString(R.string.main_commission_type, types.get(i).getDesc(),
+                    BadgeController.getInstance().getTypeBadge(types.get(i).getCode()));
         }
         new AlertDialog.Builder(context)
                 .setTitle(R.string.main_commission)
                 .setItems(names, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ArrayList<BeCommission> list = BadgeController.getInstance().getCommissionList(types.get(which));
                         Intent intent = new Intent(context, TypeCommissionActivity.class);
-                        intent.putExtra(Constant.bundle_obj, list);
-                        intent.putExtra(Constant.bundle_type, list.get(0).getTypeName());
+                        intent.putExtra(Constant.bundle_obj, BadgeController.getInstance().getCommissionList(types.get(which).getCode()));
+                        intent.putExtra(Constant.bundle_type, types.get(which).getDesc());
                         startActivity(intent);
                     }
                 })

@@ -83,14 +83,14 @@ public abstract class FxActivity extends FragmentActivity {
     }
 
     /**
-     * 显示返回按钮，点击关闭界面
+     * 显示返回按钮，点击同返回键
      */
     public void onBackText() {
         tvBack.setVisibility(View.VISIBLE);
         tvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finishActivity();
+                onBackPressed();
             }
         });
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.miverix.teacher.R;
 import cn.miverix.teacher.controller.Constant;
+import cn.miverix.teacher.controller.UserController;
 import cn.miverix.teacher.http.RequestUtill;
 import cn.miverix.teacher.ui.album.bean.BeAlbum;
 import cn.miverix.teacher.ui.myclass.adapter.ApNewClass;
@@ -153,7 +154,7 @@ public class FrAlbum extends FxFragment {
                 }
                 finishRefreshAndLoadMoer(refresh, 1);
             }
-        }, classId);
+        }, classId, UserController.getInstance().getUserId());
     }
 
     private void httpAddAlbum(String name) {

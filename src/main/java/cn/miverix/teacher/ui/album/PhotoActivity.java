@@ -76,7 +76,7 @@ public class PhotoActivity extends FxActivity {
                     });
                     // Page one replaces the photos, later pages append.
                     if (mPageNum == 1) photos.clear();
-                    if (temp != null) {
+                    if (temp != null && temp.size() > 0) {
                         photos.addAll(temp);
                         mPageNum++;
                     }

@@ -113,7 +113,7 @@ public class DataFrActivity extends FxActivity {
                 // Clearing the box drops the saved text for this level and reloads with an empty
                 // query.
                 editMsg.remove(tag);
-                ((FrData) manager.findFragmentByTag(tag)).setSearch("", false);
+                ((FrData) manager.findFragmentByTag(tag)).setSearch("", true);
             }
         });
         edSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -8,6 +8,7 @@ import cn.miverix.teacher.R;
 import cn.miverix.teacher.controller.UserController;
 import cn.miverix.teacher.http.RequestUtill;
 import cn.miverix.teacher.ui.MainActivity;
+import cn.miverix.teacher.ui.chat.db.DemoDBManager;
 import cn.miverix.teacher.ui.login.bean.BeNum;
 import cn.miverix.teacher.ui.login.bean.BeUser;
 import cn.miverix.teacher.ui.mine.bean.BeAccess;
@@ -77,6 +78,7 @@ public class LoginActivity extends FxActivity {
                     UserController.getInstance().setUser(json.parsingObject(BeUser.class));
                     UserController.getInstance().setAccess(json.parsingObject("access", BeAccess.class));
                     UserController.getInstance().setNum(json.parsingObject("num", BeNum.class));
+                    DemoDBManager.init(context);
                     DjhJumpUtil.getInstance().startBaseActivity(LoginActivity.this, MainActivity.class);
                     finishActivity();
                 } else {

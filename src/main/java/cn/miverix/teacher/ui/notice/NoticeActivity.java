@@ -10,8 +10,10 @@ import android.widget.TextView;
 import cn.miverix.teacher.R;
 import cn.miverix.teacher.controller.UserController;
 import cn.miverix.teacher.http.RequestUtill;
+import cn.miverix.teacher.ui.notice.adapter.ApClass;
 import cn.miverix.teacher.ui.notice.adapter.ApNotice;
 import cn.miverix.teacher.ui.notice.bean.BeNotice;
+import cn.miverix.teacher.ui.notice.bean.BeNoticeClass;
 import cn.miverix.teacher.util.DjhJumpUtil;
 
 import com.valbevik.framework.http.ErrorCode;
@@ -27,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 通知列表, 分页; 右上角发布通知
+ * 通知列表, 分页, 可按班级筛选; 右上角发布通知
  */
 public class NoticeActivity extends FxActivity {
     /** 发布通知的请求码 */
@@ -38,6 +40,12 @@ public class NoticeActivity extends FxActivity {
     private TextView tvNull;
     private ApNotice adapter;
     private List<BeNotice> notices = new ArrayList<>();
+    /** 班级筛选 */
+    private TextView tvClass;
+    private ListView listClass;
+    private ApClass classAdapter;
+    private List<BeNoticeClass> classes = new ArrayList<>();
+    private String classId = "";
 
     @Override
     protected void initView() {
@@ -55,6 +63,48 @@ public class NoticeActivity extends FxActivity {
                 DjhJumpUtil.getInstance().startNoticeDetails(context, notices.get(position).getObjectId());
             }
         });
+
+        tvClass = (TextView) getView(R.id.tv_class);
+        listClass = (ListView) getView(R.id.list_class);
+        classAdapter = new ApClass(context, classes);
+        listClass.setAdapter(classAdapter);
+        tvClass.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listClass.setVisibility(listClass.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+            }
+        });
+        listClass.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // A tap on the chosen class lets the filter go again.
+                BeNoticeClass item = classes.get(position);
+                boolean same = item.getObjectId().equals(classId);
+                classId = same ? "" : item.getObjectId();
+                classAdapter.onrefresh(same ? -1 : position);
+                tvClass.setText(same ? getString(R.string.notice_class_all) : item.getClassName());
+                listClass.setVisibility(View.GONE);
+                mPageNum = 1;
+                showfxDialog();
+                httpData();
+            }
+        });
+        RequestUtill.getInstance().httpNoticeClass(context, new ResultCallback() {
+            @Override
+            public void onError(Request request, Exception e) {
+                ToastUtil.showToast(context, ErrorCode.error(e));
+            }
+
+            @Override
+            public void onResponse(String response) {
+                List<BeNoticeClass> temp = new HeadJson(response).parsingListArray(new GsonType<List<BeNoticeClass>>() {
+                });
+                if (temp != null) {
+                    classes.addAll(temp);
+                    classAdapter.notifyDataSetChanged();
+                }
+            }
+        }, UserController.getInstance().getUserId());
     }
 
     @Override
@@ -114,7 +164,7 @@ public class NoticeActivity extends FxActivity {
                 }
                 finishRefreshAndLoadMoer(refresh, json.getIsLastPage());
             }
-        }, UserController.getInstance().getUserId(), mPageNum);
+        }, UserController.getInstance().getUserId(), classId, mPageNum);
     }
 
     /**

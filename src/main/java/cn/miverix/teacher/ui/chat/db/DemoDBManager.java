@@ -1,6 +1,5 @@
 package cn.miverix.teacher.ui.chat.db;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -39,36 +38,12 @@ public class DemoDBManager {
         return instance;
     }
 
-    public synchronized void setDisabledGroups(List<String> groups) {
-        setList(UserDao.COLUMN_NAME_DISABLED_GROUPS, groups);
-    }
-
     public synchronized List<String> getDisabledGroups() {
         return getList(UserDao.COLUMN_NAME_DISABLED_GROUPS);
     }
 
-    public synchronized void setDisabledIds(List<String> ids) {
-        setList(UserDao.COLUMN_NAME_DISABLED_IDS, ids);
-    }
-
     public synchronized List<String> getDisabledIds() {
         return getList(UserDao.COLUMN_NAME_DISABLED_IDS);
-    }
-
-    private void setList(String column, List<String> list) {
-        StringBuilder sb = new StringBuilder();
-        for (String s : list) {
-            if (sb.length() > 0) {
-                sb.append(SEPARATOR);
-            }
-            sb.append(s);
-        }
-        SQLiteDatabase db = dbHelper.getWritableDatabase();
-        ContentValues values = new ContentValues();
-        values.put(column, sb.toString());
-        if (db.update(UserDao.PREF_TABLE_NAME, values, null, null) == 0) {
-            db.insert(UserDao.PREF_TABLE_NAME, null, values);
-        }
     }
 
     /**
