@@ -13,7 +13,6 @@ import cn.miverix.teacher.controller.UserController;
 import cn.miverix.teacher.ui.MainActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,8 +43,7 @@ public class LoginActivityTest {
     @Test
     public void wrongPasswordShowsTheServersMessage() {
         LoginActivity login = ServerSupport.typeLogin("teacher01", "bad-password");
-        ServerSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());
+        ServerSupport.waitForToast("用户名或密码错误");
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
