@@ -102,11 +102,11 @@ public class FrIndexTest {
         ServerSupport.waitUntil(() -> text(main, R.id.class_num).matches("[1-9]\\d*"));
         assertTrue(text(main, R.id.student_num).matches("[1-9]\\d*"));
         // "-1" as the organisation's name blanks it; "-1" as the logo hides the row
-        UserController.getInstance().getUser().setOrglName("-1");
+        ReflectionHelpers.setField(UserController.getInstance().getUser(), "orglName", "-1");
         MainActivity other = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.VISIBLE, other.findViewById(R.id.re_group).getVisibility());
         assertEquals("", text(other, R.id.tv_group_name));
-        UserController.getInstance().getUser().setLogoUrl("-1");
+        ReflectionHelpers.setField(UserController.getInstance().getUser(), "logoUrl", "-1");
         other = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.GONE, other.findViewById(R.id.re_group).getVisibility());
     }

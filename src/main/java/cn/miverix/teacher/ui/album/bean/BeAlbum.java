@@ -22,15 +22,8 @@ public class BeAlbum extends BeanObj {
         return coverUrl;
     }
 
-    public void setCoverUrl(String coverUrl) {
-        this.coverUrl = coverUrl;
-    }
-
     public int getPhotoCount() {
         return photoCount;
     }
 
-    public void setPhotoCount(int photoCount) {
-        this.photoCount = photoCount;
-    }
 }

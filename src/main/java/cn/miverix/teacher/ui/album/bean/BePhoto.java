@@ -6,24 +6,11 @@ import cn.miverix.teacher.util.BeanObj;
  * 照片
  */
 public class BePhoto extends BeanObj {
-    private String photoUrl;// 原图
     private String thumbUrl;// 缩略图
     private String addTime;
 
-    public String getPhotoUrl() {
-        return photoUrl;
-    }
-
-    public void setPhotoUrl(String photoUrl) {
-        this.photoUrl = photoUrl;
-    }
-
     public String getThumbUrl() {
         return thumbUrl;
-    }
-
-    public void setThumbUrl(String thumbUrl) {
-        this.thumbUrl = thumbUrl;
     }
 
     public String getAddTime() {

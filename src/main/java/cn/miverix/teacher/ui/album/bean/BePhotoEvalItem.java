@@ -12,15 +12,10 @@ public class BePhotoEvalItem extends BeanObj {
     private String content;
     private String addTime;
     private String parentId;// 所属评论id
-    private String replyUserId;// 被回复人id
     private String replyUserName;// 被回复人
 
     public String getUserId() {
         return userId;
-    }
-
-    public void setUserId(String userId) {
-        this.userId = userId;
     }
 
     public String getUserName() {
@@ -63,19 +58,8 @@ public class BePhotoEvalItem extends BeanObj {
         this.parentId = parentId;
     }
 
-    public String getReplyUserId() {
-        return replyUserId;
-    }
-
-    public void setReplyUserId(String replyUserId) {
-        this.replyUserId = replyUserId;
-    }
-
     public String getReplyUserName() {
         return replyUserName;
     }
 
-    public void setReplyUserName(String replyUserName) {
-        this.replyUserName = replyUserName;
-    }
 }

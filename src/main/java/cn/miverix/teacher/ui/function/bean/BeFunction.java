@@ -22,10 +22,6 @@ public class BeFunction extends BeanObj {
         return imgId;
     }
 
-    public int getImgPressId() {
-        return imgPressId;
-    }
-
     public String getName() {
         return name;
     }

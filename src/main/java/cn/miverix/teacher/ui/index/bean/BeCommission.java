@@ -24,10 +24,6 @@ public class BeCommission extends BeanObj {
         return typeName;
     }
 
-    public void setTypeName(String typeName) {
-        this.typeName = typeName;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -40,15 +36,8 @@ public class BeCommission extends BeanObj {
         return foreignId;
     }
 
-    public void setForeignId(String foreignId) {
-        this.foreignId = foreignId;
-    }
-
     public String getSendId() {
         return sendId;
     }
 
-    public void setSendId(String sendId) {
-        this.sendId = sendId;
-    }
 }

@@ -34,10 +34,6 @@ public class BeUser extends BeanObj {
         return nickName;
     }
 
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
-
     public String getAvator() {
         return avator;
     }
@@ -50,24 +46,12 @@ public class BeUser extends BeanObj {
         return sex;
     }
 
-    public void setSex(String sex) {
-        this.sex = sex;
-    }
-
     public String getLogoUrl() {
         return logoUrl;
     }
 
-    public void setLogoUrl(String logoUrl) {
-        this.logoUrl = logoUrl;
-    }
-
     public String getOrglName() {
         return orglName;
-    }
-
-    public void setOrglName(String orglName) {
-        this.orglName = orglName;
     }
 
     @Override

@@ -51,7 +51,4 @@ public class BeNotice extends BeanObj {
         return photoList;
     }
 
-    public void setPhotoList(List<BePhoto> photoList) {
-        this.photoList = photoList;
-    }
 }

@@ -8,14 +8,9 @@ import cn.miverix.teacher.util.BeanObj;
 public class BeTeFile extends BeanObj {
     private String fileName;// 文件名
     private String fileUrl;// 下载地址
-    private long fileSize;// 字节数
 
     public String getFileName() {
         return fileName;
-    }
-
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
     }
 
     public String getFileUrl() {
@@ -26,11 +21,4 @@ public class BeTeFile extends BeanObj {
         this.fileUrl = fileUrl;
     }
 
-    public long getFileSize() {
-        return fileSize;
-    }
-
-    public void setFileSize(long fileSize) {
-        this.fileSize = fileSize;
-    }
 }
