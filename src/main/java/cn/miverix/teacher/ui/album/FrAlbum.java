@@ -157,48 +157,36 @@ public class FrAlbum extends FxFragment {
         }, classId, UserController.getInstance().getUserId());
     }
 
+    /**
+     * After a create or a rename: the albums reload, or the server's msg is shown.
+     */
+    private ResultCallback albumChanged = new ResultCallback() {
+        @Override
+        public void onError(Request request, Exception e) {
+            dismissfxDialog();
+            ToastUtil.showToast(getContext(), ErrorCode.error(e));
+        }
+
+        @Override
+        public void onResponse(String response) {
+            HeadJson json = new HeadJson(response);
+            if (json.getFlag() == 1) {
+                httpData();
+            } else {
+                dismissfxDialog();
+                ToastUtil.showToast(getContext(), json.getMsg());
+            }
+        }
+    };
+
     private void httpAddAlbum(String name) {
         showfxDialog();
-        RequestUtill.getInstance().httpAddAlbum(getContext(), new ResultCallback() {
-            @Override
-            public void onError(Request request, Exception e) {
-                dismissfxDialog();
-                ToastUtil.showToast(getContext(), ErrorCode.error(e));
-            }
-
-            @Override
-            public void onResponse(String response) {
-                HeadJson json = new HeadJson(response);
-                if (json.getFlag() == 1) {
-                    httpData();
-                } else {
-                    dismissfxDialog();
-                    ToastUtil.showToast(getContext(), json.getMsg());
-                }
-            }
-        }, classId, name);
+        RequestUtill.getInstance().httpAddAlbum(getContext(), albumChanged, classId, name);
     }
 
     private void httpEditAlbum(String albumId, String name) {
         showfxDialog();
-        RequestUtill.getInstance().httpEditAlbum(getContext(), new ResultCallback() {
-            @Override
-            public void onError(Request request, Exception e) {
-                dismissfxDialog();
-                ToastUtil.showToast(getContext(), ErrorCode.error(e));
-            }
-
-            @Override
-            public void onResponse(String response) {
-                HeadJson json = new HeadJson(response);
-                if (json.getFlag() == 1) {
-                    httpData();
-                } else {
-                    dismissfxDialog();
-                    ToastUtil.showToast(getContext(), json.getMsg());
-                }
-            }
-        }, albumId, name);
+        RequestUtill.getInstance().httpEditAlbum(getContext(), albumChanged, albumId, name);
     }
 
     /**
