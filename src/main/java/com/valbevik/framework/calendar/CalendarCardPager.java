@@ -81,19 +81,27 @@ public class CalendarCardPager extends ViewPager {
         // tallest page's height.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
-            int width = MeasureSpec.makeMeasureSpec(getMeasuredWidth() - getPaddingLeft() - getPaddingRight(),
-                    MeasureSpec.EXACTLY);
-            int height = 0;
-            for (int i = 0; i < getChildCount(); i++) {
-                View child = getChildAt(i);
-                child.measure(width, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-                height = Math.max(height, child.getMeasuredHeight());
-            }
-            height += getPaddingTop() + getPaddingBottom();
-            if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
-                height = Math.min(height, MeasureSpec.getSize(heightMeasureSpec));
-            }
-            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+            super.onMeasure(widthMeasureSpec, tallestPageSpec(this, heightMeasureSpec));
         }
+    }
+
+    /**
+     * An exact height spec of the pager's tallest page (within an AT_MOST bound); also used by
+     * WeekCalenderPager.
+     */
+    public static int tallestPageSpec(ViewPager pager, int heightMeasureSpec) {
+        int width = MeasureSpec.makeMeasureSpec(pager.getMeasuredWidth() - pager.getPaddingLeft()
+                - pager.getPaddingRight(), MeasureSpec.EXACTLY);
+        int height = 0;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            child.measure(width, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            height = Math.max(height, child.getMeasuredHeight());
+        }
+        height += pager.getPaddingTop() + pager.getPaddingBottom();
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
+            height = Math.min(height, MeasureSpec.getSize(heightMeasureSpec));
+        }
+        return MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
     }
 }
