@@ -79,15 +79,23 @@ public class SiteCollectionActivityTest {
         assertEquals("https://baike.example.org/", ((EditText) edit.findViewById(R.id.editUrl)).getText().toString());
         fill(edit, "儿童百科", "https://kids.example.org/");
         waitForToast("编辑成功");
-        ServerSupport.pull(sites.findViewById(R.id.refresh), true);
+        // A screen opened afresh reads the server's store: the edit and the delete were kept there.
+        sites = reopen(classes, sites);
+        list = sites.findViewById(R.id.listview);
         waitForText(sites, "https://kids.example.org/");
 
         click(row(list, "儿童百科").findViewById(R.id.swipe_delete));
         click(((FxDialog) ShadowDialog.getLatestDialog()).getRightButton());
         waitForToast("删除成功");
-        ServerSupport.pull(sites.findViewById(R.id.refresh), true);
+        sites = reopen(classes, sites);
         waitForText(sites, "人民教育出版社");
-        assertNull(findText(list, "儿童百科"));
+        assertNull(findText(sites.findViewById(R.id.listview), "儿童百科"));
+    }
+
+    private static SiteCollectionActivity reopen(ClassActivity classes, SiteCollectionActivity sites) {
+        sites.finish();
+        clickRow((AbsListView) classes.findViewById(R.id.listview), "三年级一班");
+        return next(classes, SiteCollectionActivity.class);
     }
 
     private static void fill(FxDialog dialog, String title, String url) {
