@@ -89,7 +89,8 @@ public class Mp3Audio {
         recordThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                record(audioRecord, target, bufferSize / 2);
+                // Reads 100 ms at a time, so stopRecorder returns at once.
+                record(audioRecord, target, SAMPLE_RATE / 10);
             }
         }, "Mp3Audio-recorder");
         recordThread.start();

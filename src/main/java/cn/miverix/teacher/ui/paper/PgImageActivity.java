@@ -49,6 +49,8 @@ public class PgImageActivity extends PgBaseActivity implements
         super.initView();
         type = 1;
         pg_img.setVisibility(View.VISIBLE);
+        // Only the text and voice screens handle the voice-note button.
+        getView(R.id.im_mp3).setVisibility(View.GONE);
         findViewId();
         // This marker bitmap is used only for its size, which sets the extent of each note's hit
         // rect.
