@@ -992,7 +992,7 @@ public class Api {
 
     /**
      * The notice as info with its read counts and its attachments (photoList), and the students
-     * who have read it (readList) or not (unReadList). Opening it marks the to-dos that point at it done.
+     * who have read it (readList) or not (unReadList). Opening it marks the reader's to-dos that point at it done.
      */
     public void httpNoticeDetails(Req r, Reply out) {
         JsonObject n = db.get("notices", r.s("noticeId"));
@@ -1017,7 +1017,9 @@ public class Api {
         info.addProperty("commentCount", 0);
         info.add("list", new JsonArray());
         for (JsonObject t : db.where("todos", "foreignId", s(n, "objectId"))) {
-            t.addProperty("done", true);
+            if (s(t, "userId").equals(r.s("userId"))) {
+                t.addProperty("done", true);
+            }
         }
         out.info(info).put("readList", read).put("unReadList", unread);
     }

@@ -421,8 +421,8 @@ public class RequestUtill {
         post(context, "httpNoticeList", callback, "userId", userId, "classId", classId, "page", page);
     }
 
-    public void httpNoticeDetails(Context context, ResultCallback callback, String noticeId) {
-        post(context, "httpNoticeDetails", callback, "noticeId", noticeId);
+    public void httpNoticeDetails(Context context, ResultCallback callback, String userId, String noticeId) {
+        post(context, "httpNoticeDetails", callback, "userId", userId, "noticeId", noticeId);
     }
 
     /* ------------------------------ 审核与评价 ------------------------------ */

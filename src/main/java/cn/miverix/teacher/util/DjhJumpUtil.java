@@ -29,11 +29,14 @@ import cn.miverix.teacher.ui.myclass.ClassActivity;
 import cn.miverix.teacher.ui.myclass.ClassCodeActivity;
 import cn.miverix.teacher.ui.myclass.ClassDetailsActivity;
 import cn.miverix.teacher.ui.myclass.CourseActivity;
+import cn.miverix.teacher.ui.myclass.DataReadDetailsActivity;
 import cn.miverix.teacher.ui.myclass.LessonActivity;
 import cn.miverix.teacher.ui.myclass.LessonDetailsActivity;
 import cn.miverix.teacher.ui.myclass.bean.BeLesson;
+import cn.miverix.teacher.ui.myclass.bean.BeStudent;
 import cn.miverix.teacher.ui.notice.NoticeClassActivity;
 import cn.miverix.teacher.ui.notice.NoticeDetailsActivity;
+import cn.miverix.teacher.ui.notice.NoticeStudentActivity;
 import cn.miverix.teacher.ui.notice.bean.BeNoticeClass;
 import cn.miverix.teacher.ui.opinion.AuditDetailsActivity;
 import cn.miverix.teacher.ui.opinion.OpStuActivity;
@@ -169,6 +172,15 @@ public class DjhJumpUtil {
         context.startActivity(intent);
     }
 
+    /**
+     * 资料的查看情况
+     */
+    public void startDataReadDetails(Context context, String dataId) {
+        Intent intent = new Intent(context, DataReadDetailsActivity.class);
+        intent.putExtra(Constant.bundle_id, dataId);
+        context.startActivity(intent);
+    }
+
     public void startClassCodeActivity(Context context, String classNo, String className) {
         Intent intent = new Intent(context, ClassCodeActivity.class);
         intent.putExtra(Constant.bundle_id, classNo);
@@ -252,10 +264,14 @@ public class DjhJumpUtil {
     }
 
     /**
-     * 扫一扫的结果: a web address opens in the web screen, other text is shown in a toast.
+     * 扫一扫的结果: a web address opens in the web screen (http:// before a bare host), other text is
+     * shown in a toast.
      */
     public void startScanActivity(Context context, String result) {
         if (result != null && Patterns.WEB_URL.matcher(result).matches()) {
+            if (!result.contains("://")) {
+                result = "http://" + result;
+            }
             context.startActivity(webIntent(context, context.getString(R.string.core_scan_title), result, false,
                     WebActivity.class));
         } else {
@@ -286,6 +302,16 @@ public class DjhJumpUtil {
     public void startNoticeDetails(Context context, String noticeId) {
         Intent intent = new Intent(context, NoticeDetailsActivity.class);
         intent.putExtra(Constant.bundle_id, noticeId);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 通知的已读或未读回执
+     */
+    public void startNoticeStudent(Context context, ArrayList<BeStudent> students, String title) {
+        Intent intent = new Intent(context, NoticeStudentActivity.class);
+        intent.putExtra(Constant.bundle_obj, students);
+        intent.putExtra(Constant.bundle_title, title);
         context.startActivity(intent);
     }
 

@@ -3,9 +3,11 @@ package cn.miverix.teacher.http.file;
 import android.content.Context;
 
 import com.squareup.okhttp.Request;
+import com.valbevik.framework.http.ErrorCode;
 import com.valbevik.framework.http.callback.ResultCallback;
 import com.valbevik.framework.json.GsonType;
 import com.valbevik.framework.json.HeadJson;
+import com.valbevik.framework.log.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -16,7 +18,7 @@ import cn.miverix.teacher.ui.teaching.bean.BeTeFile;
 
 /**
  * 附件上传: sends the files in one upload and hands the stored files to saveFile. With no files,
- * or when the upload fails, saveFile gets an empty list.
+ * or when the upload fails, saveFile gets an empty list; a failure is also shown in a toast.
  */
 public class AttachmentFileUpdate {
 
@@ -38,6 +40,7 @@ public class AttachmentFileUpdate {
         RequestUtill.getInstance().httpUpload(context, new ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
+                ToastUtil.showToast(context, ErrorCode.error(e));
                 onAttachmentUpdate.saveFile(new ArrayList<BeTeFile>());
             }
 
@@ -52,6 +55,8 @@ public class AttachmentFileUpdate {
                         list.addAll(temp);
                     }
                     onAttachmentUpdate.successful();
+                } else {
+                    ToastUtil.showToast(context, json.getMsg());
                 }
                 onAttachmentUpdate.saveFile(list);
             }

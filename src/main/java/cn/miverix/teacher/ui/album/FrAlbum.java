@@ -85,6 +85,7 @@ public class FrAlbum extends FxFragment {
         dialog = new FxDialog(getContext()) {
             @Override
             public void onLeftBtn(int flag) {
+                dismiss();
             }
 
             @Override
@@ -94,11 +95,18 @@ public class FrAlbum extends FxFragment {
                     ToastUtil.showToast(getContext(), R.string.album_name_null);
                     return;
                 }
+                dismiss();
                 if (getObj() == null) {
                     httpAddAlbum(name);
                 } else {
                     httpEditAlbum(((BeAlbum) getObj()).getObjectId(), name);
                 }
+            }
+
+            @Override
+            public boolean isOnClickDismiss() {
+                // Stays open after the empty-name toast; the buttons close it themselves.
+                return false;
             }
         };
         edName = new EditText(getContext());

@@ -1,6 +1,5 @@
 package cn.miverix.teacher.ui.myclass;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -65,9 +64,7 @@ public class CourseActivity extends FxActivity {
                 }
                 BeCourseFile file = adapter.getChild(ExpandableListView.getPackedPositionGroup(packed),
                         ExpandableListView.getPackedPositionChild(packed));
-                Intent intent = new Intent(context, DataReadDetailsActivity.class);
-                intent.putExtra(Constant.bundle_id, file.getObjectId());
-                startActivity(intent);
+                DjhJumpUtil.getInstance().startDataReadDetails(context, file.getObjectId());
                 return true;
             }
         });

@@ -120,7 +120,7 @@ public class NoticeActivity extends FxActivity {
     @Override
     public void onRightBtnClick(View view) {
         super.onRightBtnClick(view);
-        startActivityForResult(new Intent(context, CreateNoticeActivity.class), REQUEST_CREATE);
+        DjhJumpUtil.getInstance().startBaseActivityForResult(this, CreateNoticeActivity.class, null, REQUEST_CREATE);
     }
 
     @Override

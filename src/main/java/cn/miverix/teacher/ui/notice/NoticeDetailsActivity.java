@@ -1,6 +1,5 @@
 package cn.miverix.teacher.ui.notice;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
@@ -8,12 +7,14 @@ import android.widget.TextView;
 
 import cn.miverix.teacher.R;
 import cn.miverix.teacher.controller.Constant;
+import cn.miverix.teacher.controller.UserController;
 import cn.miverix.teacher.http.RequestUtill;
 import cn.miverix.teacher.ui.album.bean.BePhoto;
 import cn.miverix.teacher.ui.myclass.bean.BeStudent;
 import cn.miverix.teacher.ui.notice.adapter.ApNoticePhoto;
 import cn.miverix.teacher.ui.notice.adapter.ApNoticeStudent;
 import cn.miverix.teacher.ui.notice.bean.BeNoticeDetails;
+import cn.miverix.teacher.util.DjhJumpUtil;
 
 import com.valbevik.framework.http.ErrorCode;
 import com.valbevik.framework.http.callback.ResultCallback;
@@ -45,10 +46,10 @@ public class NoticeDetailsActivity extends FxActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.tv_read:// 已读回执
-                    startStudent(readList, getString(R.string.notice_de_read_title));
+                    DjhJumpUtil.getInstance().startNoticeStudent(context, readList, getString(R.string.notice_de_read_title));
                     break;
                 case R.id.tv_unread:// 未读回执
-                    startStudent(unReadList, getString(R.string.notice_de_unread_title));
+                    DjhJumpUtil.getInstance().startNoticeStudent(context, unReadList, getString(R.string.notice_de_unread_title));
                     break;
             }
         }
@@ -86,13 +87,6 @@ public class NoticeDetailsActivity extends FxActivity {
         onBackText();
         showfxDialog();
         httpData();
-    }
-
-    private void startStudent(ArrayList<BeStudent> students, String title) {
-        Intent intent = new Intent(context, NoticeStudentActivity.class);
-        intent.putExtra(Constant.bundle_obj, students);
-        intent.putExtra(Constant.bundle_title, title);
-        startActivity(intent);
     }
 
     @Override
@@ -144,6 +138,6 @@ public class NoticeDetailsActivity extends FxActivity {
                     ToastUtil.showToast(context, json.getMsg());
                 }
             }
-        }, noticeId);
+        }, UserController.getInstance().getUserId(), noticeId);
     }
 }

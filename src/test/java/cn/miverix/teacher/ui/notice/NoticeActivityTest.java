@@ -21,6 +21,7 @@ import java.io.RandomAccessFile;
 
 import cn.miverix.teacher.R;
 import cn.miverix.teacher.ServerSupport;
+import cn.miverix.teacher.controller.BadgeController;
 import cn.miverix.teacher.ui.MainActivity;
 import cn.miverix.teacher.ui.file.FileFrActivity;
 import cn.miverix.teacher.ui.index.TypeCommissionActivity;
@@ -31,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24 and J25: the notice list, a new notice with its class and files, and the details with the read lists. */
+/** J24 and J25: the notice list, a new notice with its class and files, and the details with the read lists and the reader's to-do. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeActivityTest {
 
@@ -198,5 +199,10 @@ public class NoticeActivityTest {
         NoticeDetailsActivity details = ServerSupport.next(todos, NoticeDetailsActivity.class);
         ServerSupport.waitForText(details, "请各位老师");
         assertEquals(1, ((GridView) details.findViewById(R.id.grid_photo)).getCount());
+        // The reader's to-do is done; the other teacher's to-do for the same notice is not.
+        ServerSupport.login("teacher01");
+        ServerSupport.waitUntil(() -> BadgeController.getInstance().getTypeBadge("tz") == 0);
+        ServerSupport.login("teacher02");
+        ServerSupport.waitUntil(() -> BadgeController.getInstance().getTypeBadge("tz") == 1);
     }
 }
