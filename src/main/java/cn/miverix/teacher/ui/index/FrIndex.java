@@ -249,6 +249,9 @@ public class FrIndex extends FxFragment {
         GlideUtil.showRoundImage(getContext(), img, imUer, R.drawable.ico_default_user, true);
         tvLable.setText(getString(R.string.text_lable, lable));
         sexName(name, sexid);
+        tvClassNum.setText(String.valueOf(class_num));
+        tvStduentNum.setText(String.valueOf(student_num));
+        tvCoursNum.setText(String.valueOf(ware_num));
 
         if (UserController.getInstance().getAccess().isMyFile)
             getView(R.id.lesson_cours_tv).setVisibility(View.VISIBLE);
@@ -301,8 +304,8 @@ public class FrIndex extends FxFragment {
                     lessonMonth.clear();
                     if (temp != null) {
                         lessonMonth.addAll(temp);
-                        calendar.refreshItem();
                     }
+                    calendar.refreshItem();
                 } else {
                     ToastUtil.showToast(getContext(), json.getMsg());
                 }

@@ -74,8 +74,9 @@ public class FrLesson extends FxFragment {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Opens the tapped lesson together with the class name from the last response.
-                DjhJumpUtil.getInstance().startLessonDetailsActivity(getContext(), classs.getClassName(), (BeLesson) adapter.getItem(position));
+                // Opens the tapped lesson together with the class name from the last response, if
+                // it held one.
+                DjhJumpUtil.getInstance().startLessonDetailsActivity(getContext(), classs == null ? null : classs.getClassName(), (BeLesson) adapter.getItem(position));
             }
         });
 

@@ -74,8 +74,8 @@ public class NoticeClassActivity extends FxActivity {
         super.onRightBtnClick(view);
         Intent intent = new Intent();
         // Sends whatever is selected, possibly null. CreateNoticeActivity treats null as clearing
-        // the class.
-        intent.putExtra(Constant.bundle_obj, adapter.beSelect);
+        // the class. Before the list has loaded, the earlier choice goes back unchanged.
+        intent.putExtra(Constant.bundle_obj, adapter == null ? selectClass : adapter.beSelect);
         setResult(RESULT_OK, intent);
         finishActivity();
     }

@@ -77,11 +77,11 @@ public class OpAppActivity extends  FxActivity {
                 tvNum.setText(getString(R.string.text_max, number));
                 selectionStart = text.getSelectionStart();
                 selectionEnd = text.getSelectionEnd();
-                // Over the limit, the character just before the cursor (plus any selection) is
-                // removed and the cursor restored. Each edit of the text runs this watcher again,
-                // so trimming repeats until the length fits.
+                // Over the limit, the characters just before the cursor that pass it (plus any
+                // selection) are removed in one edit and the cursor restored. The edit runs this
+                // watcher again, which then finds the length fits.
                 if (temp.length() > maxLenght) {
-                    s.delete(selectionStart - 1, selectionEnd);
+                    s.delete(selectionStart - (temp.length() - maxLenght), selectionEnd);
                     int tempSelection = selectionStart;
                     text.setText(s);
                     text.setSelection(tempSelection);

@@ -481,24 +481,24 @@ public class OpStuActivity extends  FxActivity {
                             rbAtomsfer.setRating(beTeacherOpinion.getAtmosphereScore());
                             rbPertinence.setRating(beTeacherOpinion.getTargetedScore());
 
-                            // Score labels and the read-only lock are applied only when the
-                            // comment text is non-empty.
+                            // The comment text shows only when it is non-empty; the score labels
+                            // and the read-only lock apply either way.
                             if (!StringUtil.isEmpty(beTeacherOpinion.getContent())) {
                                 text_tea.setVisibility(View.VISIBLE);
                                 text_tea.setText(beTeacherOpinion.getContent());
-
-                                // 打分状态
-                                tvAttitute.setText(getEvalString((int) rbAttitute.getRating()));
-                                tvLever.setText(getEvalString((int) rbLever.getRating()));
-                                tvAtomsfer.setText(getEvalString((int) rbAtomsfer.getRating()));
-                                tvPertinence.setText(getEvalString((int) rbPertinence.getRating()));
-
-                                rbAttitute.setIsIndicator(true);
-                                rbLever.setIsIndicator(true);
-                                rbAtomsfer.setIsIndicator(true);
-                                rbPertinence.setIsIndicator(true);
                             } else
                                 text_tea.setVisibility(View.GONE);
+
+                            // 打分状态
+                            tvAttitute.setText(getEvalString((int) rbAttitute.getRating()));
+                            tvLever.setText(getEvalString((int) rbLever.getRating()));
+                            tvAtomsfer.setText(getEvalString((int) rbAtomsfer.getRating()));
+                            tvPertinence.setText(getEvalString((int) rbPertinence.getRating()));
+
+                            rbAttitute.setIsIndicator(true);
+                            rbLever.setIsIndicator(true);
+                            rbAtomsfer.setIsIndicator(true);
+                            rbPertinence.setIsIndicator(true);
                         } else {
                             // 未评价老师的内容隐藏
                             hideViewTea();

@@ -37,7 +37,7 @@ import com.valbevik.framework.widgets.dialog.FxDialog;
 public class PgMp3Activity extends PgBaseActivity{
     private FxDialog fxDialog;
     private EditText inflate;
-    private String mp3Max;
+    private String mp3Max = "";
 
     private Mp3Audio mp3Audio;
     private PopupWindow pop;
@@ -57,7 +57,7 @@ public class PgMp3Activity extends PgBaseActivity{
                     break;
                 case 0:
                     // Shows elapsed time over total time, e.g. "00:05/01:20". mp3Max supplies the
-                    // "/" and the total once the download callback has run.
+                    // "/" and the total once the download callback has run; until then it is empty.
                     tvTime.setText(TimeUtil.getRecordingTimeFromMillis((int) msg.obj) + mp3Max);
                     break;
                 case 1:

@@ -2,6 +2,7 @@ package cn.miverix.teacher.ui.paper;
 
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -188,8 +189,8 @@ public class PgTextActivity extends PgBaseActivity {
                         if (StringUtil.isEmpty(obj.getContent().trim())) {
                             rectViewList.remove(obj);
                         }
-                        // insertTab needs notes in ascending start order, because each insertion
-                        // shifts later offsets by the tags already added.
+                        // insertTab needs notes in ascending start order, because it writes the
+                        // text from its start to its end.
                         Collections.sort(rectViewList, new Comparator<BePgContent>() {
 
                             @Override
@@ -249,27 +250,33 @@ public class PgTextActivity extends PgBaseActivity {
 
     /**
      * Wraps each note's span of content in red font tags. noteX is the start offset in the plain
-     * text and noteY is the span length. Spans must be sorted and must not overlap.
+     * text and noteY is the span length. Spans must be sorted.
      */
     public String insertTab(String content, List<BePgContent> pgContentList) {
 
         int start;
         int end;
         int startLen = 0;
+        String html = "";
         if (pgContentList != null && pgContentList.size() > 0) {
 
             for (BePgContent obj : pgContentList) {
-                start = (int) obj.getNoteX() + startLen;
-                end = (int) obj.getNoteY();
-                content = content.substring(0, start) + strStart + content.substring(start, start + end) + strEnd + content.substring(start + end);
-                // Each pass adds 22 + 7 = 29 characters, so later starts shift by 29 for each
-                // earlier note. For "abcdef" with notes (1,2) and (4,1), the second start is 4 +
-                // 29 = 33, which still lands on 'e'.
-                startLen += strStart.length() + strEnd.length();
+                // startLen is where the plain text not yet written starts, so a note that overlaps
+                // the one before is highlighted from where that one ends. The text is escaped piece
+                // by piece, so the offsets stay those of the plain answer.
+                start = Math.max((int) obj.getNoteX(), startLen);
+                end = Math.max((int) (obj.getNoteX() + obj.getNoteY()), start);
+                html += htmlText(content.substring(startLen, start)) + strStart + htmlText(content.substring(start, end)) + strEnd;
+                startLen = end;
             }
 
         }
 
-        return content;
+        return html + htmlText(content.substring(startLen));
+    }
+
+    /** Plain text as HTML that shows the same characters: escaped, with its line breaks kept. */
+    private static String htmlText(String text) {
+        return TextUtils.htmlEncode(text).replace("\n", "<br>");
     }
 }

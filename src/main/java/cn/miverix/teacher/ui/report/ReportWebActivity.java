@@ -63,9 +63,9 @@ public class ReportWebActivity extends WebActivity {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 inProgress = newProgress;
-                // isTime makes the watchdog start only once, even if progress returns to 0 on
-                // later loads.
-                if (newProgress == 0 && isTime)
+                // isTime makes the watchdog start only once, on the first progress report of any
+                // value.
+                if (isTime)
                 {
                     isTime = false;
                     time.start();
@@ -128,6 +128,13 @@ public class ReportWebActivity extends WebActivity {
             }
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The watchdog would otherwise pause the page and finish the screen after it is gone.
+        time.cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -168,7 +168,7 @@ public class TeSelectFileActivity extends FxActivity {
 			// 过滤文件名
 			String path = f.getAbsolutePath();
 			// The extension match is case-sensitive, so "a.PDF" is not listed.
-			if (!path.startsWith(".")
+			if (!f.getName().startsWith(".")
 					&& path.matches("^.*?\\.(doc|docx|ppt|pptx|pdf|xls|xlsx)$")
 					&& f.length() > 0 && f.isFile()) {
 				fileAllListTemp.add(f);

@@ -72,7 +72,7 @@ public class ChatTest {
         View row = adapter.getView(0, null, parent);
         assertEquals("张晓明", ((TextView) row.findViewById(R.id.text_child_name)).getText().toString());
         assertNotNull(row.findViewById(R.id.round_imge_child).getTag(R.id.fx_glide_tag));
-        row = adapter.getView(1, null, parent);
+        row = adapter.getView(1, row, parent); // the reused row drops the first avatar
         assertEquals("李华", ((TextView) row.findViewById(R.id.text_child_name)).getText().toString());
         ImageView avatar = row.findViewById(R.id.round_imge_child);
         assertNull(avatar.getTag(R.id.fx_glide_tag));

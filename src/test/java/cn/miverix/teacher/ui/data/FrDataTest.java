@@ -105,5 +105,14 @@ public class FrDataTest {
         ServerSupport.click(pop.getContentView().findViewById(R.id.btn_right));
         waitShows(a, "学科网四年级英语课件", false);
         assertEquals(Arrays.asList("人教版教学视频", "人教版三年级数学同步练习"), names(a));
+        // reopened, a third filter joins the two confirmed before
+        ServerSupport.click(a.findViewById(R.id.fx_right_btn));
+        ServerSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ServerSupport.clickRow(options, "类型");
+        ServerSupport.clickRow(options, "课件");
+        ServerSupport.click(pop.getContentView().findViewById(R.id.btn_right));
+        ServerSupport.click(pop.getContentView().findViewById(R.id.btn_right));
+        waitShows(a, "人教版三年级数学同步练习", false);
+        assertEquals(Arrays.asList("人教版教学视频"), names(a));
     }
 }

@@ -1,6 +1,9 @@
 package cn.miverix.teacher.ui.myclass;
 
+import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.valbevik.framework.ui.base.WebActivity;
 
@@ -19,6 +22,7 @@ import static cn.miverix.teacher.ServerSupport.next;
 import static cn.miverix.teacher.ServerSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 /** J19 and J18: 微课 -> a class's course (chapters and files) -> a file, and who looked at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +47,14 @@ public class CourseActivityTest {
         CourseActivity course = next(classes, CourseActivity.class);
         waitForText(course, "第一章 认识图形");
         waitForText(course, "次观看");
-        AbsListView files = course.findViewById(R.id.listview);
+        ExpandableListView files = course.findViewById(R.id.listview);
+        // the row that loaded the picture, reused for the paper, drops the picture
+        View row = files.getExpandableListAdapter().getChildView(0, 1, false, null, files);
+        assertEquals("图形卡片", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertNotNull(row.findViewById(R.id.imType).getTag(R.id.fx_glide_tag));
+        files.getExpandableListAdapter().getChildView(0, 2, false, row, files);
+        assertEquals("图形小测验", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertNull(row.findViewById(R.id.imType).getTag(R.id.fx_glide_tag));
         clickRow(files, "图形卡片");
         assertEquals(WebActivity.class.getName(), ServerSupport.nextIntent(course).getComponent().getClassName());
         ServerSupport.longClickRow(files, "认识图形微课");

@@ -3,6 +3,7 @@ package cn.miverix.teacher.ui.myclass;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import cn.miverix.teacher.R;
@@ -25,6 +27,7 @@ import cn.miverix.teacher.ServerSupport;
 import cn.miverix.teacher.controller.Constant;
 import cn.miverix.teacher.ui.MainActivity;
 import cn.miverix.teacher.ui.myclass.adapter.ApLessonEv;
+import cn.miverix.teacher.ui.myclass.adapter.ApStudentCall;
 import cn.miverix.teacher.ui.myclass.bean.BeLesson;
 import cn.miverix.teacher.ui.myclass.bean.BeStudent;
 import cn.miverix.teacher.ui.opinion.OpStuListActivity;
@@ -149,5 +152,20 @@ public class LessonActivityTest {
         CallRollActivity again = open();
         assertEquals(5, type(again, 2));
         assertCounts(again);
+    }
+
+    @Test
+    public void aBatchPickFollowsItsStudentWhateverOrderTheRowsAreDrawnIn() {
+        CallRollActivity roll = open();
+        ApStudentCall adapter = (ApStudentCall) grid(roll).getAdapter();
+        adapter.setShow(true);
+        // drawn from the third row on, as after a scroll, then the first
+        View third = adapter.getView(2, null, grid(roll));
+        View first = adapter.getView(0, null, grid(roll));
+        ServerSupport.click(first.findViewById(R.id.root_item_select));
+        assertEquals(Collections.singletonList(((BeStudent) adapter.getItem(0)).getObjectId()), adapter.getmSelectedImageitemAll());
+        // the picked student, drawn again in a reused row, still shows the tick
+        adapter.getView(0, third, grid(roll));
+        assertEquals(R.drawable.ico_im_ok, shadowOf(((ImageButton) third.findViewById(R.id.id_item_select)).getDrawable()).getCreatedFromResId());
     }
 }

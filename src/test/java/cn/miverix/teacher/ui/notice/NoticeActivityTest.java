@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -164,6 +165,19 @@ public class NoticeActivityTest {
         sendAndReturn(list, create, "英语角通知");
         assertNull(ServerSupport.findText(decor, "家长会通知"));
         assertEquals(0, ((GridView) openDetails(list, "英语角通知").findViewById(R.id.grid_photo)).getCount());
+    }
+
+    @Test
+    public void classPickerConfirmedWithoutItsListHandsBackTheEarlierClass() {
+        CreateNoticeActivity create = openCreate(openList(), "", "");
+        chooseClass(create, "三年级一班");
+        ServerSupport.stop(); // the class list request fails
+        ServerSupport.click(create.findViewById(R.id.viewSelect));
+        NoticeClassActivity classes = ServerSupport.next(create, NoticeClassActivity.class);
+        ServerSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ServerSupport.click(classes.findViewById(R.id.fx_right_btn));
+        ServerSupport.backWithResult(create, classes);
+        assertEquals("三年级一班", ((TextView) create.findViewById(R.id.tvClass)).getText().toString());
     }
 
     @Test

@@ -155,7 +155,7 @@ public class OpinionTest {
         EditText text = app.findViewById(R.id.et_opinion);
         text.setText(new String(new char[200]).replace('\0', '好'));
         text.setSelection(200);
-        text.getText().insert(200, "多");
+        text.getText().insert(200, new String(new char[300]).replace('\0', '多')); // a pasted block
         assertEquals(200, text.length());
         click(app.findViewById(R.id.fx_right_btn));
         confirm();

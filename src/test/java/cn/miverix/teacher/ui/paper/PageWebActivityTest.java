@@ -149,6 +149,8 @@ public class PageWebActivityTest {
         ServerSupport.click(dialog.findViewById(R.id.fx_w_dialog_left));
         assertEquals("用词准确", pg.rectViewList.get(0).getContent());
         assertEquals(text.length(), (int) pg.rectViewList.get(0).getNoteY());
+        // the highlighted answer, with its line break and "&", reads as written
+        assertEquals("今天我和妈妈去公园放风筝，\n风筝飞得很高很高 & 很远。", text.getText().toString());
     }
 
     @Test

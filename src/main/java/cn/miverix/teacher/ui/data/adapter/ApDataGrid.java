@@ -61,12 +61,10 @@ public class ApDataGrid extends CommonAdapter<BeData> {
             } else {
                 tvNum.setText(item.getSubCount() + "项");
             }
-            // Mode -2 hides the count line for type 0 items; nothing in this method makes it
-            // visible again.
-            if (type == -2) {
-                tvNum.setVisibility(View.GONE);
-            }
+            // Mode -2 hides the count line for type 0 items; every other bind shows it again.
+            tvNum.setVisibility(type == -2 ? View.GONE : View.VISIBLE);
         } else {
+            tvNum.setVisibility(View.VISIBLE);
             if (type == 3) {
                 if (StringUtil.isEmpty(item.getAddUserName())) {
                     tvNum.setText(item.getSubCount() + "项");

@@ -246,8 +246,8 @@ public abstract class DaraPopupWindow extends PopupWindow {
     }
 
     /**
-     * Loads the options and starts a fresh edit. A null bean gives empty screens, and temp is
-     * reset, so earlier unconfirmed picks are dropped.
+     * Loads the options and starts a fresh edit. A null bean gives empty screens, and temp starts
+     * from the confirmed filters, so earlier unconfirmed picks are dropped.
      */
     public void httpData(BeScreens bean) {
         if (bean == null) {
@@ -256,6 +256,10 @@ public abstract class DaraPopupWindow extends PopupWindow {
             screens = bean;
         }
         temp = new BeScreens();
+        temp.setSource(screens.getSource());
+        temp.setSubject(screens.getSubject());
+        temp.setType(screens.getType());
+        temp.setGradel(screens.getGradel());
         context.showfxDialog();
         RequestUtill.getInstance().httpDataSearch(context, new ResultCallback() {
             @Override

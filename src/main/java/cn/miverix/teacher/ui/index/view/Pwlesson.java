@@ -81,7 +81,7 @@ public class Pwlesson extends PopupWindow {
         // example, an anchor at x=100 and 400 wide with a 20-wide arrow gives 100 + 100 - 20 =
         // 180.
         float f = this.view.getWidth() / 4.0f;
-        img_arr.setX((location[0] + f) - img_arr.getWidth());
+        img_arr.setX((location[0] + f) - img_arr.getLayoutParams().width);
         super.showAsDropDown(view);
     }
 }

@@ -14,6 +14,7 @@ import cn.miverix.teacher.ui.myclass.bean.BeCourse;
 import cn.miverix.teacher.ui.myclass.bean.BeCourseFile;
 import cn.miverix.teacher.util.TeacherUtil;
 
+import com.bumptech.glide.Glide;
 import com.valbevik.framework.image.util.GlideUtil;
 
 import java.util.List;
@@ -113,8 +114,9 @@ public class ApCourse extends BaseExpandableListAdapter {
 		tvName.setText(bean.getAddUserName());
 		tvTime.setText(bean.getAddTime());
 		// The icon is chosen by fileType and set as the background. For images (type 0) the file
-		// itself is then loaded over it.
+		// itself is then loaded over it; any picture a recycled row still holds is cleared first.
 		im.setBackgroundResource(TeacherUtil.getLastName(bean.getFileType()));
+		Glide.clear(im);
 		// Every case sets tvMsg visibility, so a recycled row never keeps the question count of
 		// another file.
 		switch (bean.getFileType()) {

@@ -81,13 +81,14 @@ public class ApStudentCall extends CommonAdapter<BeStudent> {
             tvType.setBackgroundResource(colorList[item.getAttenceType()]);
             tvType.setText(attence[item.getAttenceType()]);
         }
-        // Every bind resets the check icon to unselected, whatever the selection lists hold.
-        item_select.setImageResource(R.drawable.ico_im_not);
+        // Every bind shows the check icon of this student's entry in the selection.
+        item_select.setImageResource(mSelectedImageitem.contains(item.getObjectId()) ? R.drawable.ico_im_ok : R.drawable.ico_im_not);
         if (isShow()) {
             if (!mDatas.contains(item))
                 mDatas.add(item);
             root_item_select.setVisibility(View.VISIBLE);
-            root_item_select.setOnClickListener(new MyOnClickListener(position, item_select, mDatas));
+            // The listener reads the student by list position, as the adapter's own list holds it.
+            root_item_select.setOnClickListener(new MyOnClickListener(position, item_select, super.mDatas));
         } else {
             root_item_select.setVisibility(View.GONE);
         }

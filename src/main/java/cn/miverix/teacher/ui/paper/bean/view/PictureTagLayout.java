@@ -164,8 +164,8 @@ public class PictureTagLayout extends RelativeLayout {
         imageView.setImageResource(R.drawable.psj_1);
         lp.topMargin = y;
         lp.leftMargin = x;
-        iconWith = imageView.getWidth();
-        iconHeight = imageView.getHeight();
+        iconWith = imageView.getDrawable().getIntrinsicWidth();
+        iconHeight = imageView.getDrawable().getIntrinsicHeight();
         addView(imageView, lp);
     }
 
