@@ -15,7 +15,7 @@ import java.util.List;
 
 public class TeacherUtil {
     //背景
-    private static int[] driver = {R.drawable.all_bg_line1, R.drawable.all_bg_line2};
+    private static int[] dividers = {R.drawable.all_bg_line1, R.drawable.all_bg_line2};
 
     /**
      * 按位置获取分隔线背景，每第三项用第一种背景
@@ -23,31 +23,30 @@ public class TeacherUtil {
      * @param i 位置
      * @return 背景资源
      */
-    public static int getDriverBg(int i) {
+    public static int getDividerBg(int i) {
         // Index 1 is the default. Only positions where i + 1 is a multiple of 3 use index 0: for
         // example, 0 and 1 get all_bg_line2, and 2 and 5 get all_bg_line1.
-        int s = 0;
-        if ((i == 0)) {
-            s = 1;
+        int index = 0;
+        if (i == 0) {
+            index = 1;
         }
         if ((i + 1) % 3 != 0) {
-            s = 1;
+            index = 1;
         }
-        return driver[s];
+        return dividers[index];
     }
 
     public static List<BeWeekReck> beLessonTObeWeek(List<BeLesson> lessonList) {
-        List<BeWeekReck> t = null;
         // Null input returns null, not an empty list, so callers must check.
         if (lessonList == null) {
-            return t;
+            return null;
         }
-        t = new ArrayList<>();
-        for (BeLesson q : lessonList) {
-            String start = TimeUtil.timeFormat(q.getStartTime(), TimeUtil.HHmm);
-            String end = TimeUtil.timeFormat(q.getEndTime(), TimeUtil.HHmm);
+        List<BeWeekReck> weeks = new ArrayList<>();
+        for (BeLesson lesson : lessonList) {
+            String start = TimeUtil.timeFormat(lesson.getStartTime(), TimeUtil.HHmm);
+            String end = TimeUtil.timeFormat(lesson.getEndTime(), TimeUtil.HHmm);
             ParseUtil parseUtil = new ParseUtil();
-            long longstart = parseUtil.parseLong(q.getStartTime());
+            long longstart = parseUtil.parseLong(lesson.getStartTime());
             // Calendar uses the device's default time zone, so the weekday depends on that zone.
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(longstart);
@@ -59,17 +58,17 @@ public class TeacherUtil {
             } else {
                 week = 6;
             }
-            t.add(new BeWeekReck(q.getObjectId(), start, end, week, q));
+            weeks.add(new BeWeekReck(lesson.getObjectId(), start, end, week, lesson));
         }
-        return t;
+        return weeks;
     }
 
-    public static void setBadge(Badgeable helper, int count) {
+    public static void setBadge(Badgeable badge, int count) {
         // Only zero hides the badge; any other count, including a negative one, is shown as text.
         if (count == 0) {
-            helper.hiddenBadge();
+            badge.hiddenBadge();
         } else
-            helper.showTextBadge(count + "");
+            badge.showTextBadge(count + "");
     }
 
     /**
@@ -82,19 +81,19 @@ public class TeacherUtil {
         // Characters in the range U+4E00 to U+9FA5 count as 3 each and everything else counts as
         // 1. For example, 2 such characters plus 4 letters give 2*3+4 = 10, which passes. user
         // must not be null.
-        String t = user.replaceAll("[\u4e00-\u9fa5]", "");
-        int resLe = (user.length() - t.length()) * 3 + t.length();
-        return resLe >= 6 && resLe <= 16;
+        String others = user.replaceAll("[\u4e00-\u9fa5]", "");
+        int length = (user.length() - others.length()) * 3 + others.length();
+        return length >= 6 && length <= 16;
     }
 
     /**
      * 获取文件类型图标 *
      */
-    public static int getLastName(int s) {
+    public static int getFileTypeIcon(int type) {
         // Takes a code from getFileType; -1, 7 and any other unlisted value fall back to the
         // unknown icon.
         int suffixId;
-        switch (s) {
+        switch (type) {
             case 0:// 图片
                 suffixId = R.drawable.swyywk_img;
                 break;
@@ -132,9 +131,9 @@ public class TeacherUtil {
      * Uses the same codes as getFileType, and big selects the large variant. Code 7 has no case
      * here and gets the unknown icon, and code 8 gets the swf icon.
      */
-    public static int setFileRes(int s, boolean big) {
+    public static int getFileRes(int type, boolean big) {
         int i;
-        switch (s) {
+        switch (type) {
             case 0:
                 if (big)
                     i = R.drawable.ico_file_img_big;
@@ -192,7 +191,7 @@ public class TeacherUtil {
         return i;
     }
 
-    public static int setFileType(String name) {
+    public static int getFileIcon(String name) {
         // The checks run in this order and the first matching pattern wins; a name that matches
         // nothing keeps the unknown icon. Unlike getFileType, txt gets its own icon.
         int i = R.drawable.ico_file_no_big;
@@ -220,7 +219,7 @@ public class TeacherUtil {
 
     public static int getFileType(String name) {
         // Codes are 0 image, 1 word or txt, 2 ppt, 3 excel, 4 pdf, 5 audio, 6 video, 8 wps and -1
-        // unknown; 7 is never returned. getLastName and setFileRes read these codes.
+        // unknown; 7 is never returned. getFileTypeIcon and getFileRes read these codes.
         int i = -1;
         if (StringUtil.isFileType(name, ".*(.jpg|.jpeg|.png|.gif|.bmp)$")) {
             i = 0;

@@ -22,9 +22,9 @@ public class TeacherUtilTest {
 
     @Test
     public void cellsLessonsAndBadges() {
-        assertEquals(R.drawable.all_bg_line2, TeacherUtil.getDriverBg(0));
-        assertEquals(R.drawable.all_bg_line1, TeacherUtil.getDriverBg(2));
-        assertEquals(R.drawable.all_bg_line1, TeacherUtil.getDriverBg(5));
+        assertEquals(R.drawable.all_bg_line2, TeacherUtil.getDividerBg(0));
+        assertEquals(R.drawable.all_bg_line1, TeacherUtil.getDividerBg(2));
+        assertEquals(R.drawable.all_bg_line1, TeacherUtil.getDividerBg(5));
 
         Calendar day = Calendar.getInstance();
         day.set(2024, Calendar.SEPTEMBER, 2, 8, 30); // a Monday
@@ -57,11 +57,11 @@ public class TeacherUtilTest {
         assertEquals(1, TeacherUtil.getFileType("a.txt"));
         assertEquals(8, TeacherUtil.getFileType("a.wps"));
         assertEquals(-1, TeacherUtil.getFileType("a.zip"));
-        assertEquals(R.drawable.ico_file_txt_big, TeacherUtil.setFileType("a.txt"));
-        assertEquals(R.drawable.swyywk_page, TeacherUtil.getLastName(7));
-        assertEquals(R.drawable.swyywk_no, TeacherUtil.getLastName(-1));
-        assertEquals(R.drawable.ico_file_swf, TeacherUtil.setFileRes(TeacherUtil.getFileType("a.wps"), false));
-        assertEquals(R.drawable.ico_file_no_big, TeacherUtil.setFileRes(7, true));
+        assertEquals(R.drawable.ico_file_txt_big, TeacherUtil.getFileIcon("a.txt"));
+        assertEquals(R.drawable.swyywk_page, TeacherUtil.getFileTypeIcon(7));
+        assertEquals(R.drawable.swyywk_no, TeacherUtil.getFileTypeIcon(-1));
+        assertEquals(R.drawable.ico_file_swf, TeacherUtil.getFileRes(TeacherUtil.getFileType("a.wps"), false));
+        assertEquals(R.drawable.ico_file_no_big, TeacherUtil.getFileRes(7, true));
 
         assertTrue(TeacherUtil.loginUserLenght("王丽"));
         assertTrue(TeacherUtil.loginUserLenght("ab王丽cd"));

@@ -119,7 +119,6 @@ public class DataFrActivity extends FxActivity {
         edSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                boolean falg = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     BaseUtil.hideSoftInput(DataFrActivity.this);
                     String msg = edSearch.getText().toString().trim();
@@ -133,9 +132,9 @@ public class DataFrActivity extends FxActivity {
                     ((FrData) manager.findFragmentByTag(tag)).setSearch(msg, true);
                     // Only the search action is consumed. Other editor actions get default
                     // handling.
-                    falg = true;
+                    return true;
                 }
-                return falg;
+                return false;
             }
         });
 

@@ -103,7 +103,7 @@ public class FrData extends FxFragment
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 super.onItemClick(parent, view, position, id);
-                BeData data = (BeData) adapter.getItem(position);
+                BeData data = adapter.getItem(position);
                 // Type 0 entries open a nested fragment with this entry as parent. Any other type
                 // opens the file viewer.
                 if (data.getType() == 0)
@@ -239,14 +239,14 @@ public class FrData extends FxFragment
                 case R.id.btnShart://长按
                     dialog.dismiss();
                     DjhJumpUtil.getInstance().startTeachingGroup(getActivity(),
-                            ((BeData) adapter.getItem(itemIndex)).getObjectId());
+                            adapter.getItem(itemIndex).getObjectId());
                     break;
                 case R.id.btnMove://长按
                     dialog.dismiss();
                     // Opens a new screen in move mode (remark -2), carrying the long-pressed
                     // entry's id as materialId. httpMove later sends it with the chosen parent id.
                     BeDataType type = new BeDataType("移动文件", -2, "0");
-                    type.materialId = ((BeData) adapter.getItem(itemIndex)).getObjectId();
+                    type.materialId = adapter.getItem(itemIndex).getObjectId();
                     DjhJumpUtil.getInstance().startDataFrActivity(getActivity(), type);
                     break;
                 case R.id.btnDelete://长按
@@ -255,7 +255,7 @@ public class FrData extends FxFragment
                     break;
                 case R.id.btnRename://长按
                     dialog.dismiss();
-                    final BeData item = (BeData) adapter.getItem(itemIndex);
+                    final BeData item = adapter.getItem(itemIndex);
                     FxDialog fxDialog= new FxDialog(getContext())
                     {
                         @Override
@@ -492,16 +492,16 @@ public class FrData extends FxFragment
                 if (type.getRemark() == 2)
                 {
                     RequestUtill.getInstance().httpCancelShare(getContext(),
-                            call, ((BeData) adapter.getItem(itemIndex)).getShareId());
+                            call, adapter.getItem(itemIndex).getShareId());
                 } else if (type.getRemark() == 3)
                 {
                     RequestUtill.getInstance().httpCancelShareMe(getContext(),
-                            call, ((BeData) adapter.getItem(itemIndex)).getObjectId(),
+                            call, adapter.getItem(itemIndex).getObjectId(),
                             UserController.getInstance().getUserId());
                 } else
                 {
                     RequestUtill.getInstance().httpDeleteData(getContext(),
-                            call, ((BeData) adapter.getItem(itemIndex)).getObjectId());
+                            call, adapter.getItem(itemIndex).getObjectId());
                 }
 
             }

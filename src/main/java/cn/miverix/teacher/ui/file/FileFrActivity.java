@@ -68,7 +68,7 @@ public class FileFrActivity extends FxActivity {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                File file = (File) adapter.getItem(position);
+                File file = adapter.getItem(position);
                 // A chosen file is always let go; a new one must fit the count and the size.
                 if (!adapter.selectFile.contains(file)) {
                     int count = mediaAdapter.selectFile.size() + imageAdapter.selectFile.size()

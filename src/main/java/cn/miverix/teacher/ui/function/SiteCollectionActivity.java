@@ -183,7 +183,7 @@ public class SiteCollectionActivity extends FxActivity {
                     if (mPageNum == 1) {
                         sitesList.clear();
                     }
-                    List<BeSite> temp = (List<BeSite>) headJson.parsingListArray(new GsonType<List<BeSite>>() {
+                    List<BeSite> temp = headJson.parsingListArray(new GsonType<List<BeSite>>() {
                     });
                     if (temp != null && temp.size() > 0) {
                         // The page number advances only when rows came back, so an empty page is

@@ -161,9 +161,9 @@ public class FrIndex extends FxFragment {
                 // The month offset is measured from the adapter's INDEX page. For example, if the
                 // current item is INDEX + 2, monthNum becomes 2 and is sent to the server as "2".
                 int mon = calendar.getCurrentItem() - calendar.getCardPagerAdapter().INDEX;
-                // State 0 is the idle state. The fetch runs once a swipe has settled, and only if
+                // The fetch runs once a swipe has settled, and only if
                 // the page really changed.
-                if (state == 0 && monthNum != mon) {
+                if (state == ViewPager.SCROLL_STATE_IDLE && monthNum != mon) {
                     monthNum = mon;
                     httpMonth();
                 }
@@ -226,7 +226,7 @@ public class FrIndex extends FxFragment {
                 // The week offset is counted from oneIndex, just as the month offset is counted
                 // from INDEX.
                 int curPosition = weekView.getCurrentItem() - WeekCalenderPager.oneIndex;
-                if (state == 0 && curPosition != weekNum) {
+                if (state == ViewPager.SCROLL_STATE_IDLE && curPosition != weekNum) {
                     weekNum = curPosition;
                     // A week is fetched only after the adapter exists and has not been cleaned, so
                     // swipes made while the month view is back do not trigger requests.

@@ -86,7 +86,7 @@ public class TypeCommissionActivity extends FxActivity {
                 // Both codes open the same paper web page, going through the title request first.
                 case "cptj":
                 case "zytj":
-                    httpPaperStatus(datas.get(position).getForeignId() + "", datas.get(position).getSendId(), 1);
+                    httpPaperStatus(datas.get(position).getForeignId(), datas.get(position).getSendId(), 1);
                     break;
                 case "jxyj":
                     DjhJumpUtil.getInstance().startTeachingDetail(TypeCommissionActivity.this, datas.get(position)
@@ -127,7 +127,7 @@ public class TypeCommissionActivity extends FxActivity {
                     // "42" gives homeworkUrl + "tid=42". The page title is info.name.
                     DjhJumpUtil.getInstance().startBaseWebActivity(context, info.name
                             , RequestUtill.getInstance().homeworkUrl + "tid=" + paperId
-                            , Boolean.valueOf(false), PageWebActivity.class);
+                            , false, PageWebActivity.class);
                 }
             }
         }, paperId);

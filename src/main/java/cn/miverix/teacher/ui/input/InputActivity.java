@@ -124,7 +124,7 @@ public class InputActivity extends FxActivity {
                 dismissfxDialog();
                 HeadJson json = new HeadJson(response);
                 if (json.getFlag() == 1) {
-                    List<BeInput> temp = (List<BeInput>) json.parsingListArray(new GsonType<List<BeInput>>() {
+                    List<BeInput> temp = json.parsingListArray(new GsonType<List<BeInput>>() {
                     });
                     // Cleared before adding so a reload replaces the rows; a null parse result
                     // leaves the list empty.

@@ -126,7 +126,7 @@ public class CallRollActivity extends FxActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The student is saved before the sheet opens because the single-edit callback
 				// reads selectStu after the request returns.
-				selectStu = (BeStudent) adapter.getItem(position);
+				selectStu = adapter.getItem(position);
 				dialog.show();
 				isBatch = SINGLE;
 			}
@@ -261,10 +261,6 @@ public class CallRollActivity extends FxActivity {
 		} else {
 			showfxDialog();
 			RequestUtill.getInstance().httpAttenceEdit(context, new ResultCallback() {
-				// This shadows the outer selectStu, so the batch loop leaves the single selection
-				// untouched.
-				private BeStudent selectStu;
-
 				public void onError(Request request, Exception e) {
 					dismissfxDialog();
 					ToastUtil.showToast(context, ErrorCode.error(e));
@@ -279,10 +275,10 @@ public class CallRollActivity extends FxActivity {
 						// The loop walks the adapter positions, while the request sent the list
 						// from getmSelectedImageitemAll.
 						for (int i = 0; i < adapter.getItemPosition().size(); i++) {
-							selectStu = (BeStudent) adapter.getItem(adapter.getItemPosition().get(i));
-							setCount(selectStu.getAttenceType(), -1);
+							BeStudent student = adapter.getItem(adapter.getItemPosition().get(i));
+							setCount(student.getAttenceType(), -1);
 							setCount(attenceType, 1);
-							selectStu.setAttenceType(attenceType);
+							student.setAttenceType(attenceType);
 						}
 						setViewDate();
 						adapter.notifyDataSetChanged();

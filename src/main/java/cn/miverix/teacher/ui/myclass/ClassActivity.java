@@ -58,7 +58,7 @@ public class ClassActivity extends FxActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				BeClass beClass = (BeClass) adapter.getItem(position);
+				BeClass beClass = adapter.getItem(position);
 				// Type 4 rows open the course screen; all other types open class selection.
 				if (classType == 4) {// 微课
 					DjhJumpUtil.getInstance().startCourseActivity(context,

@@ -105,7 +105,7 @@ public class ClassDetailsActivity extends FxActivity {
 		// does nothing.
 		if (to != null && isFragment != to) {
 			// isFragment is updated before the commit so the next switch hides this fragment.
-			isFragment = (FxFragment) to;
+			isFragment = to;
 			FragmentManager fm = getSupportFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
 			// A fragment is added the first time and only shown or hidden after that, so its state

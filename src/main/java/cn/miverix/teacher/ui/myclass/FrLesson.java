@@ -76,7 +76,7 @@ public class FrLesson extends FxFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Opens the tapped lesson together with the class name from the last response, if
                 // it held one.
-                DjhJumpUtil.getInstance().startLessonDetailsActivity(getContext(), classs == null ? null : classs.getClassName(), (BeLesson) adapter.getItem(position));
+                DjhJumpUtil.getInstance().startLessonDetailsActivity(getContext(), classs == null ? null : classs.getClassName(), adapter.getItem(position));
             }
         });
 

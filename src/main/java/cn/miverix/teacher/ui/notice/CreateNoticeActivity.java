@@ -246,7 +246,7 @@ public class CreateNoticeActivity extends FxActivity {
 
             // The progress dialog is shown only on the upload path. httpNotice dismisses it in
             // both of its callbacks.
-            showfxDialog(Integer.valueOf(R.string.hint_notice));
+            showfxDialog(R.string.hint_notice);
         }
 
     }

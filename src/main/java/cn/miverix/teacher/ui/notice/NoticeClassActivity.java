@@ -48,7 +48,7 @@ public class NoticeClassActivity extends FxActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                BeNoticeClass beNoticeClass = (BeNoticeClass) adapter.getItem(position);
+                BeNoticeClass beNoticeClass = adapter.getItem(position);
                 // Single selection: a click replaces adapter.beSelect, and confirming reads it.
                 adapter.beSelect = beNoticeClass;
                 adapter.notifyDataSetChanged();

@@ -152,7 +152,7 @@ public class AuditDetailsActivity extends FxActivity {
 					setViewData(details);
 
 					// 家长信息
-					listPaper = (List<BeParents>) headJson.parsingListArray(new GsonType<List<BeParents>>() {
+					listPaper = headJson.parsingListArray(new GsonType<List<BeParents>>() {
 					});
 
 					// The parent title and list are shown only when at least one parent came back;

@@ -140,7 +140,7 @@ public class AuditListActivity extends FxActivity {
 					// The list is cleared only on success, so a failed request keeps the rows
 					// already shown.
 					courses.clear();
-					List<BeAudit> temp = (List<BeAudit>) headJson.parsingListArray(new GsonType<List<BeAudit>>() {
+					List<BeAudit> temp = headJson.parsingListArray(new GsonType<List<BeAudit>>() {
 					});
 					if (temp != null && temp.size() > 0) {
 						// mPageNum grows only when rows arrive, yet each response replaces the

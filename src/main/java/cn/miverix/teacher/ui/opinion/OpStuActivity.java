@@ -340,8 +340,7 @@ public class OpStuActivity extends  FxActivity {
                         evaluate = temp;
 
                         // 通过获取回来的评论状态判断是否对学生进行了评论
-                        isOpinion = evaluate.getDisciplineScore() == 0 ? false
-                                : true;
+                        isOpinion = evaluate.getDisciplineScore() != 0;
                         // 判断评论的状态值,确定是否显示对学生评价的按钮
                         if (!isOpinion) {
                             // The submit button is offered only while no evaluation exists.
@@ -465,8 +464,7 @@ public class OpStuActivity extends  FxActivity {
 
                         // 通过老师评价的打分标准判断老师是否对学生进行了评论
                         // 0则无评价
-                        isOpinionTea = beTeacherOpinion.getMannernScore() != 0 ? true
-                                : false;
+                        isOpinionTea = beTeacherOpinion.getMannernScore() != 0;
 
                         // 如果老师对学生评价
                         if (isOpinionTea) {

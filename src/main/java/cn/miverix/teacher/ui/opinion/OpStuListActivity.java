@@ -60,7 +60,7 @@ public class OpStuListActivity extends FxActivity {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                BeStudent student = (BeStudent) adapter.getItem(position);
+                BeStudent student = adapter.getItem(position);
                 // The lesson id read in onCreate goes along with the student's id and name.
                 DjhJumpUtil.getInstance().startOpStuActivity(context, student.getObjectId(), lessonid, student.getRealName());
             }

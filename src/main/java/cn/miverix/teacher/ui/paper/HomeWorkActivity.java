@@ -81,12 +81,11 @@ public class HomeWorkActivity extends FxActivity {
             finishRefreshAndLoadMoer(refresh, 1);
         }
 
-        @SuppressWarnings("unchecked")
         @Override
         public void onResponse(String response) {
             HeadJson json = new HeadJson(response);
             if (json.getFlag() == 1) {
-                List<BePaperClass> paperClass = (List<BePaperClass>) json.parsingListArray(new GsonType<List<BePaperClass>>() {
+                List<BePaperClass> paperClass = json.parsingListArray(new GsonType<List<BePaperClass>>() {
                 });
                 // On an empty or null result nothing is cleared. dismissfxDialog then picks the
                 // empty hint from classPaper, not from this response.
@@ -136,7 +135,7 @@ public class HomeWorkActivity extends FxActivity {
         }
         // This needs classPaper to be filled before the loop calls this method, which onResponse
         // does with addAll. Otherwise every class would look like the last one.
-        if (!(i == classPaper.size() - 1)) {
+        if (i != classPaper.size() - 1) {
             View line = new View(context);
             // The separator height is 10 raw pixels, not dp.
             LinearLayout.LayoutParams mparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 10);

@@ -72,7 +72,7 @@ public class PgImageActivity extends PgBaseActivity implements
                         // load.
                         if (!"0".equals(pgBoj.getAnnState())) {
                             over.setText(Html.fromHtml(getString(R.string.html_tv_score,
-                                    Float.valueOf(pgBoj.getScore()))));
+                                    pgBoj.getScore())));
                             over.setTextSize(14);
                             isEdit = false;
                             isAddNote = false;
@@ -125,7 +125,7 @@ public class PgImageActivity extends PgBaseActivity implements
                             // is disabled and each note's stored position is scaled for display.
                             if (!"0".equals(pgBoj.getAnnState())) {
                                 over.setText(Html.fromHtml(getString(R.string.html_tv_score,
-                                        Float.valueOf(pgBoj.getScore()))));
+                                        pgBoj.getScore())));
                                 over.setTextSize(14);
                                 isEdit = false;
                                 isAddNote = false;
@@ -185,7 +185,6 @@ public class PgImageActivity extends PgBaseActivity implements
                         // note being at the end of the list.
                         if (getObj() == null) {
                             BePgContent beContent = rectViewList.get(rectViewList.size() - 1);
-                            String string = inflate.getText().toString();// 获取输入内容
                             rectViewList.remove(beContent);
                             pictureTagLayout.removeView();
                         }
@@ -247,13 +246,13 @@ public class PgImageActivity extends PgBaseActivity implements
         inflate = (EditText) fxDialog.getPanelView().findViewById(
                 R.id.ed_content);
 
-        android.view.WindowManager.LayoutParams lp = fxDialog.getWindow()
+        WindowManager.LayoutParams lp = fxDialog.getWindow()
                 .getAttributes();
         // Removing the decor padding together with MATCH_PARENT width lets the bottom-anchored
         // dialog span the full screen width.
         fxDialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
-        lp.width = android.view.WindowManager.LayoutParams.MATCH_PARENT;
-        lp.height = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.gravity = Gravity.BOTTOM;
         fxDialog.getWindow().setAttributes(lp);
     }
@@ -275,12 +274,12 @@ public class PgImageActivity extends PgBaseActivity implements
                         if (softKeybardHeight > 0) {
                             if (null != fxDialog) {
 
-                                android.view.WindowManager.LayoutParams lp = fxDialog
+                                WindowManager.LayoutParams lp = fxDialog
                                         .getWindow().getAttributes();
                                 fxDialog.getWindow().getDecorView()
                                         .setPadding(0, 0, 0, 0);
-                                lp.width = android.view.WindowManager.LayoutParams.MATCH_PARENT;
-                                lp.height = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
+                                lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+                                lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                                 lp.gravity = Gravity.BOTTOM;
                                 lp.y = softKeybardHeight;
                                 fxDialog.getWindow().setAttributes(lp);
@@ -299,8 +298,6 @@ public class PgImageActivity extends PgBaseActivity implements
                                     if (fxDialog.getObj() == null) {
                                         BePgContent beContent = rectViewList
                                                 .get(rectViewList.size() - 1);
-                                        String string = inflate.getText()
-                                                .toString();// 获取输入内容
                                         rectViewList.remove(beContent);
                                         pictureTagLayout.removeView();
                                     }

@@ -271,7 +271,7 @@ public class PgMp3Activity extends PgBaseActivity{
         // lets the popup sit just above the note button, with its left edge at the button's
         // centre.
         contentview.measure(0, 0);
-        pop.showAtLocation(note, 0, location[0] + note.getWidth() / 2, location[1] - contentview.getMeasuredHeight());
+        pop.showAtLocation(note, Gravity.NO_GRAVITY, location[0] + note.getWidth() / 2, location[1] - contentview.getMeasuredHeight());
 
     }
 

@@ -62,8 +62,7 @@ public class HttpPaperDeTailsActivity extends FxActivity {
                 HeadJson json = new HeadJson(data);
                 // Flag 1 marks success. On any other flag, the server message is shown.
                 if (json.getFlag() == 1) {
-                    HeadJson json1 = new HeadJson(data);
-                    PaperName paperName = json1.parsingObject("info", PaperName.class);
+                    PaperName paperName = json.parsingObject("info", PaperName.class);
                     // The page address is the homework base URL followed by "tid=" and the id,
                     // e.g. id 42 gives "...tid=42".
                     DjhJumpUtil.getInstance().startBaseWebActivity(HttpPaperDeTailsActivity.this, paperName.name, RequestUtill.getInstance().homeworkUrl + "tid=" + objectId, false, PageWebActivity.class);

@@ -13,6 +13,7 @@ import cn.miverix.teacher.R;
 import cn.miverix.teacher.controller.Constant;
 import cn.miverix.teacher.ui.report.bean.BeReport;
 
+import com.valbevik.framework.http.ErrorCode;
 import com.valbevik.framework.platforms.umeng.BeShareContent;
 import com.valbevik.framework.platforms.umeng.UmengShare;
 import com.valbevik.framework.ui.base.WebActivity;
@@ -120,7 +121,7 @@ public class ReportWebActivity extends WebActivity {
                 if (inProgress < 60)
                 {//超时
                     webView.onPause();
-                    showfxDialog("网络请求超时，请稍后再试！");
+                    showfxDialog(ErrorCode.MSG_TIMEOUT);
                 } else
                     {
                     tvMesg.setVisibility(View.GONE);

@@ -260,7 +260,7 @@ public class TeDetailsActivity extends FxActivity {
                                     dismissfxDialog();
                                     HeadJson json = new HeadJson(response);
                                     if (json.getFlag() == 1) {
-                                        BeTeEval bean = (BeTeEval) json.parsingObject(BeTeEval.class);
+                                        BeTeEval bean = json.parsingObject(BeTeEval.class);
                                         tvNull.setVisibility(View.GONE);
                                         if (bean != null) {
                                             // The stored user's avatar is attached because the
@@ -321,7 +321,7 @@ public class TeDetailsActivity extends FxActivity {
                 dismissfxDialog();
                 HeadJson json = new HeadJson(response);
                 if (json.getFlag() == 1) {
-                    BeTeachingInfo ljObj = (BeTeachingInfo) json.parsingObject(BeTeachingInfo.class);
+                    BeTeachingInfo ljObj = json.parsingObject(BeTeachingInfo.class);
                     initViewData(ljObj);
                 } else {
                     ToastUtil.showToast(context, json.getMsg());

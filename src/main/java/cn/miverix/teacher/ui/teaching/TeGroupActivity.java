@@ -82,7 +82,7 @@ public class TeGroupActivity extends FxActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                BeTeGroup bean = (BeTeGroup) adapter.getItem(position);
+                BeTeGroup bean = adapter.getItem(position);
                 DjhJumpUtil.getInstance().startTeachingUser(context, dataId, bean.getObjectId(),
                         bean.getName());
             }

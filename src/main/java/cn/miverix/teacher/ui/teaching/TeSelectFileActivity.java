@@ -69,7 +69,7 @@ public class TeSelectFileActivity extends FxActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				File file = (File) adapter.getItem(position);
+				File file = adapter.getItem(position);
 				if (file.length() > maxLength) {
 					ToastUtil.showToast(context, R.string.file_max_length);
 				} else {

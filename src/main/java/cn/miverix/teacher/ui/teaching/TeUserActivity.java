@@ -78,7 +78,7 @@ public class TeUserActivity extends FxActivity {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				BeUser user = (BeUser) adapter.getItem(position);
+				BeUser user = adapter.getItem(position);
 				adapter.addBeUser(user);
 			}
 		});

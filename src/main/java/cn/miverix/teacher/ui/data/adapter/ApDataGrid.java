@@ -80,7 +80,7 @@ public class ApDataGrid extends CommonAdapter<BeData> {
             } else {
                 tvNum.setText(item.getFileExt());
             }
-            imageView.setImageResource(TeacherUtil.setFileRes(item.getFileType(), true));
+            imageView.setImageResource(TeacherUtil.getFileRes(item.getFileType(), true));
         }
     }
 }

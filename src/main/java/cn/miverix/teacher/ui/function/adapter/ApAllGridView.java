@@ -30,7 +30,7 @@ public class ApAllGridView extends CommonAdapter<BeFunction> {
         image.setImageResource(item.getImgId());
         tv.setText(item.getName());
         // Background follows the cell's position, not the item shown in it.
-        helper.getConvertView().setBackgroundResource(TeacherUtil.getDriverBg(position));
+        helper.getConvertView().setBackgroundResource(TeacherUtil.getDividerBg(position));
         // The row view must implement Badgeable; badge count depends on item type.
         TeacherUtil.setBadge((Badgeable) helper.getConvertView(),
                 BadgeController.getInstance().getTypeBadge(item.getType()));

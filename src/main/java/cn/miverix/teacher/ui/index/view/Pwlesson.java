@@ -1,6 +1,7 @@
 package cn.miverix.teacher.ui.index.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +43,7 @@ public class Pwlesson extends PopupWindow {
         setOutsideTouchable(true);
         setAnimationStyle(R.style.pop_anim_right);
         // A transparent background lets the outside-touch setting dismiss the popup.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         View root = LayoutInflater.from(context).inflate(R.layout.week_popup, null);
         root.setOnClickListener(new View.OnClickListener() {

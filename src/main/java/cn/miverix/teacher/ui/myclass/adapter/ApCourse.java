@@ -115,7 +115,7 @@ public class ApCourse extends BaseExpandableListAdapter {
 		tvTime.setText(bean.getAddTime());
 		// The icon is chosen by fileType and set as the background. For images (type 0) the file
 		// itself is then loaded over it; any picture a recycled row still holds is cleared first.
-		im.setBackgroundResource(TeacherUtil.getLastName(bean.getFileType()));
+		im.setBackgroundResource(TeacherUtil.getFileTypeIcon(bean.getFileType()));
 		Glide.clear(im);
 		// Every case sets tvMsg visibility, so a recycled row never keeps the question count of
 		// another file.

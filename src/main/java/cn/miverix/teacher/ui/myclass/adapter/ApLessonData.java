@@ -66,7 +66,7 @@ public class ApLessonData extends SectionedBaseAdapter {
         ViewHolder viewHolder = ViewHolder.getHolder(context, convertView, parent, R.layout.lesson_item_data_child, 0);
         TextView textView = (TextView) viewHolder.getConvertView();
         textView.setText(datas.get(section).getList().get(position).getMaterialName() + "." + datas.get(section).getList().get(position).getMaterialFileExt());
-        textView.setCompoundDrawablesWithIntrinsicBounds(TeacherUtil.setFileRes(datas.get(section).getList().get(position).getMaterialFileType(), false), 0, 0, 0);
+        textView.setCompoundDrawablesWithIntrinsicBounds(TeacherUtil.getFileRes(datas.get(section).getList().get(position).getMaterialFileType(), false), 0, 0, 0);
         return viewHolder.getConvertView();
     }
 
@@ -77,7 +77,7 @@ public class ApLessonData extends SectionedBaseAdapter {
         TextView textView = (TextView) viewHolder.getView(R.id.text_title);
         // The label is built as name + "." + extension. With a null extension it ends in ".null".
         textView.setText(datas.get(section).getMaterialName() + "." + datas.get(section).getMaterialFileExt());
-        textView.setCompoundDrawablesWithIntrinsicBounds(TeacherUtil.setFileRes(datas.get(section).getMaterialFileType(), false), 0, 0, 0);
+        textView.setCompoundDrawablesWithIntrinsicBounds(TeacherUtil.getFileRes(datas.get(section).getMaterialFileType(), false), 0, 0, 0);
         return viewHolder.getConvertView();
     }
 

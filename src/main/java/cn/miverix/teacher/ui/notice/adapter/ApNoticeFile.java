@@ -35,7 +35,7 @@ public class ApNoticeFile extends CommonAdapter<File> {
 		ImageView im = (ImageView) holder.getView(R.id.im_user);
 		tvName.setText(item.getName());
 		// The icon is picked from the file name alone; the file is not opened.
-		im.setImageResource(TeacherUtil.setFileType(item.getName()));
+		im.setImageResource(TeacherUtil.getFileIcon(item.getName()));
 
 		// 取消
 		View v = holder.getView(R.id.imDelete);

@@ -72,7 +72,7 @@ public class ApSelectFile extends CommonAdapter<File> {
 		} else {
 			tvName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ico_im_not, 0);
 		}
-		im.setImageResource(TeacherUtil.setFileType(item.getName()));
+		im.setImageResource(TeacherUtil.getFileIcon(item.getName()));
 		// lastModified is milliseconds, passed to TimeUtil as a string, followed by the formatted
 		// size.
 		tvTime.setText(TimeUtil.timeFormat(item.lastModified() + "", TimeUtil.yyMD) + " " + fileUtil.FormetFileSize(item.length()));

@@ -86,7 +86,7 @@ public class ApTeEval extends BaseExpandableListAdapter {
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = (RelativeLayout) RelativeLayout.inflate(context, R.layout.te_item_eval, null);
+			convertView = RelativeLayout.inflate(context, R.layout.te_item_eval, null);
 		}
 		View v = ViewHolder.get(convertView, R.id.eval_line);
 		// The divider is hidden above the first comment so the list does not start with a line.
@@ -102,8 +102,7 @@ public class ApTeEval extends BaseExpandableListAdapter {
 		//回复
         ImageView im1 = ViewHolder.get(convertView, R.id.im_user1);
 		BeTeEval bean = getGroup(groupPosition);
-		String sec = bean.getUserName() + ":" + bean.getContent();
-		tvTitle.setText(sec);
+		tvTitle.setText(bean.getUserName() + ":" + bean.getContent());
 		tvMsg.setText(TimeUtil.timeFormat(bean.getAddTime(), TimeUtil.yyMD));
 		GlideUtil.showRoundImage(context, bean.getAvator(), im1, R.drawable.ico_default_user, true);
 		// The tag is keyed by view id. Group avatars carry an Integer and child avatars a BeIndex,
@@ -123,7 +122,7 @@ public class ApTeEval extends BaseExpandableListAdapter {
 	@Override
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = (RelativeLayout) RelativeLayout.inflate(context, R.layout.te_item_eval_child, null);
+			convertView = RelativeLayout.inflate(context, R.layout.te_item_eval_child, null);
 		}
 		TextView tvTitle = ViewHolder.get(convertView, R.id.tvTitle);
 		TextView tvMsg = ViewHolder.get(convertView, R.id.tvMsg);

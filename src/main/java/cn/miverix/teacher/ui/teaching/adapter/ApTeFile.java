@@ -29,7 +29,7 @@ public class ApTeFile extends CommonAdapter<File> {
 		TextView tvName = (TextView) viewHolder.getView(R.id.tvName);
 		ImageView im = (ImageView) viewHolder.getView(R.id.im_user);
 		tvName.setText(item.getName());
-		im.setImageResource(TeacherUtil.setFileType(item.getName()));
+		im.setImageResource(TeacherUtil.getFileIcon(item.getName()));
         View  v=viewHolder.getView(R.id.imDelete);
 		// The position is stored as a tag so the click removes the right row. The rebind after
 		// notifyDataSetChanged refreshes tags whose positions have shifted.

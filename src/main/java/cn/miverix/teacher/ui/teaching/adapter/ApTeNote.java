@@ -29,7 +29,7 @@ public class ApTeNote extends CommonAdapter<BeTeFile> {
         TextView tvName = (TextView) viewHolder.getView(R.id.tvTitle);
         tvName.setText(bean.getFileName());
         ImageView im = (ImageView) viewHolder.getView(R.id.im_user);
-        im.setImageResource(TeacherUtil.setFileType(bean.getFileName()));
+        im.setImageResource(TeacherUtil.getFileIcon(bean.getFileName()));
 
         // The bean is stored on the title view's tag so that the single shared click listener can
         // tell which file was tapped.

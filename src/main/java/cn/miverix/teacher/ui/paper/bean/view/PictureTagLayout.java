@@ -204,7 +204,6 @@ public class PictureTagLayout extends RelativeLayout {
      * and canMove follows its tag.
      */
     private boolean hasView(int x, int y) {
-        boolean result;
         for (int i = 0; i < getChildCount(); i++) {
             // Every child must be an ImageView, or this cast throws.
             ImageView view = (ImageView) getChildAt(i);
@@ -213,11 +212,9 @@ public class PictureTagLayout extends RelativeLayout {
             int right = view.getRight();
             int bottom = view.getBottom();
             Rect rect = new Rect(left, top, right, bottom);
-            boolean bl = rect.contains(x, y);
-            if (!bl) {
+            if (!rect.contains(x, y)) {
                 continue;
             }
-            result = true;
             clickView = view;
             // clickView is set first, so a hit on touchView keeps it. Only a different pending
             // marker is removed.
@@ -230,7 +227,7 @@ public class PictureTagLayout extends RelativeLayout {
             } else {
                 canMove = true;
             }
-            return result;
+            return true;
         }
         // A miss leaves clickView unchanged and allows moving again.
         canMove = true;
@@ -268,11 +265,7 @@ public class PictureTagLayout extends RelativeLayout {
                     upY = (int) event.getY();
                     // Hit testing happens only on release, so a drag never selects or creates a
                     // marker.
-                    if (!hasView(upX, upY)) {
-                        hasView = false;
-                    } else {
-                        hasView = true;
-                    }
+                    hasView = hasView(upX, upY);
                     if (hasView) {
                         Rect rect = new Rect(clickView.getLeft(), clickView.getTop(), clickView.getRight(), clickView.getBottom());
                         if (pictureTagClickListener != null) {
