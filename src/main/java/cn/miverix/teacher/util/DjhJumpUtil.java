@@ -200,17 +200,17 @@ public class DjhJumpUtil {
      * 作业/测评的提交情况
      *
      * @param isAnswer   passed on as bundle_type
-     * @param index      true from the test list
+     * @param isTest     true from the test list
      * @param typeCanAsk 0 homework, 1 test
      * @param jobOrCp    "job" or "cp"
      */
     public void startHomeDetailActivity(Context context, String paperId, String name, boolean isAnswer,
-                                        boolean index, int typeCanAsk, String jobOrCp, int isMyClass) {
+                                        boolean isTest, int typeCanAsk, String jobOrCp, int isMyClass) {
         Intent intent = new Intent(context, HomeWorkDetailsActivity.class);
         intent.putExtra(Constant.bundle_obj, paperId);
         intent.putExtra(Constant.bundle_title, name);
         intent.putExtra(Constant.bundle_type, isAnswer);
-        intent.putExtra("index", index);
+        intent.putExtra("index", isTest);
         intent.putExtra("typeCanAsk", typeCanAsk);
         intent.putExtra(Constant.bundle_id, jobOrCp);
         intent.putExtra("ISMYCLASS", isMyClass);

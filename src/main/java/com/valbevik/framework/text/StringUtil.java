@@ -30,7 +30,7 @@ public class StringUtil {
     /**
      * 性别：1男 2女，男返回true
      */
-    public static boolean isSex(String sex) {
+    public static boolean isMale(String sex) {
         return "1".equals(sex);
     }
 

@@ -37,7 +37,7 @@ public abstract class FxFragment extends Fragment {
     /**
      * 返回Fragment的布局
      */
-    protected abstract View initinitLayout(LayoutInflater inflater);
+    protected abstract View initLayout(LayoutInflater inflater);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -47,7 +47,7 @@ public abstract class FxFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = initinitLayout(inflater);
+        rootView = initLayout(inflater);
         return rootView;
     }
 

@@ -21,9 +21,9 @@ public class TextTest {
 
     @Test
     public void stringChecks() {
-        assertTrue(StringUtil.isSex("1"));
-        assertFalse(StringUtil.isSex("2"));
-        assertFalse(StringUtil.isSex(null));
+        assertTrue(StringUtil.isMale("1"));
+        assertFalse(StringUtil.isMale("2"));
+        assertFalse(StringUtil.isMale(null));
 
         assertTrue(StringUtil.httpUrl("http://www.example.org"));
         assertTrue(StringUtil.httpUrl("https://kids.example.org/a?b=1&c=%20"));

@@ -45,7 +45,7 @@ public class FrAlbum extends FxFragment {
     private EditText edName;
 
     @Override
-    protected View initinitLayout(LayoutInflater inflater) {
+    protected View initLayout(LayoutInflater inflater) {
         return inflater.inflate(R.layout.fr_album, null);
     }
 

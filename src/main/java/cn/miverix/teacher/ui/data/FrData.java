@@ -64,7 +64,7 @@ public class FrData extends FxFragment
 
 
     @Override
-    protected View initinitLayout(LayoutInflater inflater)
+    protected View initLayout(LayoutInflater inflater)
     {
         return inflater.inflate(R.layout.fr_data, null);
     }

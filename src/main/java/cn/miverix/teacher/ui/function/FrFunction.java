@@ -79,7 +79,7 @@ public class FrFunction extends FxFragment {
     };
 
     @Override
-    protected View initinitLayout(LayoutInflater inflater) {
+    protected View initLayout(LayoutInflater inflater) {
         return inflater.inflate(R.layout.fr_function, null);
     }
 

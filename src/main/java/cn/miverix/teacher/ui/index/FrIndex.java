@@ -76,7 +76,7 @@ public class FrIndex extends FxFragment {
     private int[] imageSpan = {R.drawable.sp_card_1, R.drawable.sp_card_2, R.drawable.sp_card_3, R.drawable.sp_card_4};
 
     @Override
-    protected View initinitLayout(LayoutInflater mInflater) {
+    protected View initLayout(LayoutInflater mInflater) {
         return mInflater.inflate(R.layout.fr_index, null);
     }
 
@@ -104,7 +104,7 @@ public class FrIndex extends FxFragment {
 
         BeUser user = UserController.getInstance().getUser();
         BeNum num = UserController.getInstance().getNum();
-        setUser(user.getAvator(), user.getRealName(), "教师", StringUtil.isSex(user.getSex()), num.class_num, num.student_num, num.ware_num);
+        setUser(user.getAvator(), user.getRealName(), "教师", StringUtil.isMale(user.getSex()), num.class_num, num.student_num, num.ware_num);
 
         calendar = (CalendarCardPager) getView(R.id.calendarCard1);
         tvCurriculum = (TextView) getView(R.id.tvCurriculum);
@@ -357,7 +357,7 @@ public class FrIndex extends FxFragment {
         // The name and sex icon are re-read from UserController on every resume, and the counts
         // are fetched again.
         BeUser user = UserController.getInstance().getUser();
-        sexName(user.getRealName(), StringUtil.isSex(user.getSex()));
+        sexName(user.getRealName(), StringUtil.isMale(user.getSex()));
         httpTeacherNumber();
     }
 

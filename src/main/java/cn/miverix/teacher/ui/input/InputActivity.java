@@ -163,12 +163,12 @@ public class InputActivity extends FxActivity {
             }
             // The parsed value is used only for the range checks; the raw text is what gets sent.
             score = ParseUtil.parseScaleFloat(input.myScore, 1);
-            if (score > input.getTempMax()) {
+            if (score > input.getMaxScore()) {
                 listview.setSelection(i);
                 ToastUtil.showToast(context, "分数高于最高分");
                 return null;
             }
-            if (score < input.getTempMin()) {
+            if (score < input.getMinScore()) {
                 listview.setSelection(i);
                 ToastUtil.showToast(context, "分数低于最低分");
                 return null;

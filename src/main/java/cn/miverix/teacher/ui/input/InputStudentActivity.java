@@ -27,7 +27,7 @@ public class InputStudentActivity extends HomeWorkDetailsActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Replaces the parent's status labels. The second and third both read as entered.
-        adapter.tvMsg = new String[]{"未录入", "已录入", "已录入"};
+        adapter.statusTexts = new String[]{"未录入", "已录入", "已录入"};
         adapter.realNameMsg = "的考卷";
     }
 

@@ -153,10 +153,10 @@ public class CallRollActivity extends FxActivity {
 					adapter.notifyDataSetChanged();
 				} else {
 					// The return value of this first call is not used.
-					adapter.getmSelectedImageitemAll();// 集合赋值
+					adapter.getSelectedStudentIds();// 集合赋值
 					// A batch needs at least one selected student; otherwise only a hint is shown
 					// and selection mode stays on.
-					if (adapter.getmSelectedImageitemAll().size() > 0) {
+					if (adapter.getSelectedStudentIds().size() > 0) {
 						tvSure.setText(R.string.batchattendance);
 						adapter.setShow(false);
 						isBatch = MULTIPLE;
@@ -273,7 +273,7 @@ public class CallRollActivity extends FxActivity {
 
 					if (json.getFlag() == 1) {// 成功装态
 						// The loop walks the adapter positions, while the request sent the list
-						// from getmSelectedImageitemAll.
+						// from getSelectedStudentIds.
 						for (int i = 0; i < adapter.getItemPosition().size(); i++) {
 							BeStudent student = adapter.getItem(adapter.getItemPosition().get(i));
 							setCount(student.getAttenceType(), -1);
@@ -284,19 +284,19 @@ public class CallRollActivity extends FxActivity {
 						adapter.notifyDataSetChanged();
 						// Both selections are cleared only after the counts are updated, so the
 						// next batch starts empty.
-						adapter.getmSelectedImageitemAll().clear();// 成功清楚数据
+						adapter.getSelectedStudentIds().clear();// 成功清楚数据
 						adapter.getItemPosition().clear();
 					} else {
 						// On failure the selection marks are hidden and the selection is
 						// discarded; totals and student types stay unchanged.
 						adapter.setShow(false);
-						adapter.getmSelectedImageitemAll().clear();// 失败清理
+						adapter.getSelectedStudentIds().clear();// 失败清理
 						adapter.getItemPosition().clear();
 						adapter.notifyDataSetChanged();
 						ToastUtil.showToast(context, json.getMsg());
 					}
 				}
-			}, lessonId, null, attenceType, UserController.getInstance().getUserId(), isBatch, adapter.getmSelectedImageitemAll());
+			}, lessonId, null, attenceType, UserController.getInstance().getUserId(), isBatch, adapter.getSelectedStudentIds());
 		}
 	}
 

@@ -56,7 +56,7 @@ public class FrLesson extends FxFragment {
     }
 
     @Override
-    protected View initinitLayout(LayoutInflater inflater) {
+    protected View initLayout(LayoutInflater inflater) {
         return inflater.inflate(R.layout.fr_class_lesson, null);
     }
 

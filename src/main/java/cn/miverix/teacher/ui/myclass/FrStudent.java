@@ -33,15 +33,15 @@ public class FrStudent extends FxFragment {
     private GridView gridView;
     private String classId;
     /**
-     * Holds students despite the name; the adapter keeps this same instance, so it is only cleared
+     * The adapter keeps this same instance, so it is only cleared
      * and refilled, never reassigned.
      */
-    private List<BeStudent> lessonList = new ArrayList<>();
+    private List<BeStudent> studentList = new ArrayList<>();
     private ApStudent adapter;
     private TextView tvNUll;
 
     @Override
-    protected View initinitLayout(LayoutInflater inflater) {
+    protected View initLayout(LayoutInflater inflater) {
         return inflater.inflate(R.layout.fr_class_student, null);
     }
 
@@ -55,8 +55,8 @@ public class FrStudent extends FxFragment {
         initRefresh(refresh);
         // The field outlives the view, so it is cleared before a new adapter is built on a
         // recreated view.
-        lessonList.clear();
-        adapter = new ApStudent(getContext(), lessonList);
+        studentList.clear();
+        adapter = new ApStudent(getContext(), studentList);
         gridView.setAdapter(adapter);
         gridView.setEmptyView(tvNUll);
         showfxDialog();
@@ -83,9 +83,9 @@ public class FrStudent extends FxFragment {
                             });
                             // Cleared before the null check, so a successful response with no list
                             // empties the grid and shows tvNUll.
-                            lessonList.clear();
+                            studentList.clear();
                             if (data != null) {
-                                lessonList.addAll(data);
+                                studentList.addAll(data);
                             }
                             adapter.notifyDataSetChanged();
                         } else {

@@ -173,14 +173,14 @@ public class CreateNoticeActivity extends FxActivity {
         }
     }
 
-    private void resultClassName(BeNoticeClass list) {
-        if (list == null) {
+    private void resultClassName(BeNoticeClass noticeClass) {
+        if (noticeClass == null) {
             classs = null;
             classId = "";
             viewClassNum.hiddenBadge();
             tvClass.setText("");
         } else {
-            classs = list;
+            classs = noticeClass;
             classId = classs.getObjectId();
             tvClass.setText(classs.getClassName());
         }

@@ -49,7 +49,7 @@ public class AuditDetailsActivity extends FxActivity {
 	private ApParent adapter;
 
 	private String studentId; // 学生id
-	private List<BeParents> listPaper = new ArrayList<BeParents>();// 家长信息
+	private List<BeParents> parents = new ArrayList<BeParents>();// 家长信息
 
 	@Override
 	protected void initView() {
@@ -84,9 +84,9 @@ public class AuditDetailsActivity extends FxActivity {
 	private void setViewData(BeAuditDetails details) {
 		if (details != null) {
 
-			// A true isSex result shows the boy icon to the right of the name, anything else the
+			// A true isMale result shows the boy icon to the right of the name, anything else the
 			// girl icon.
-			if (StringUtil.isSex(details.getSex())) {
+			if (StringUtil.isMale(details.getSex())) {
 				tvName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ico_boy, 0);
 			} else {
 				tvName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ico_girl, 0);
@@ -152,15 +152,15 @@ public class AuditDetailsActivity extends FxActivity {
 					setViewData(details);
 
 					// 家长信息
-					listPaper = headJson.parsingListArray(new GsonType<List<BeParents>>() {
+					parents = headJson.parsingListArray(new GsonType<List<BeParents>>() {
 					});
 
 					// The parent title and list are shown only when at least one parent came back;
 					// otherwise they keep their layout visibility.
-					if (listPaper != null && listPaper.size() > 0) {
+					if (parents != null && parents.size() > 0) {
 						tvParent.setVisibility(View.VISIBLE);
 						listView.setVisibility(View.VISIBLE);
-						adapter = new ApParent(context, listPaper);
+						adapter = new ApParent(context, parents);
 						listView.setAdapter(adapter);
 					}
 				} else {

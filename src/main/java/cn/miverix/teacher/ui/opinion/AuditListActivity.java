@@ -36,7 +36,7 @@ public class AuditListActivity extends FxActivity {
 	private MaterialRefreshLayout refresh;
 	private TextView tvNUll;// 空
 	private ApAudit adapter;
-	private List<BeAudit> courses = new ArrayList<BeAudit>();
+	private List<BeAudit> audits = new ArrayList<BeAudit>();
 
 	@Override
 	protected void initView() {
@@ -46,9 +46,9 @@ public class AuditListActivity extends FxActivity {
 		tvNUll = (TextView) getView(R.id.tv_null);
 		// 初始化刷新
 		initRefresh(refresh);
-		// The empty view is shown whenever courses is empty, including before the first response.
+		// The empty view is shown whenever audits is empty, including before the first response.
 		listview.setEmptyView(tvNUll);
-		adapter = new ApAudit(context, courses);
+		adapter = new ApAudit(context, audits);
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(new PinnedHeaderListView.OnItemClickListener() {
 
@@ -80,12 +80,12 @@ public class AuditListActivity extends FxActivity {
 		if (resultCode == RESULT_OK) {
 			// 审核详情页返回
 			if (requestCode == 2002) {
-				BeAudit audit = courses.get(section);
+				BeAudit audit = audits.get(section);
 				audit.getList().remove(position);
 				// A section whose last student was removed is dropped so no header is left with no
 				// rows. A section with one student disappears entirely.
 				if (audit.getList().size() == 0) {
-					courses.remove(audit);
+					audits.remove(audit);
 				}
 				adapter.notifyDataSetChanged();
 			}
@@ -139,14 +139,14 @@ public class AuditListActivity extends FxActivity {
 				if (headJson.getFlag() == 1) {
 					// The list is cleared only on success, so a failed request keeps the rows
 					// already shown.
-					courses.clear();
+					audits.clear();
 					List<BeAudit> temp = headJson.parsingListArray(new GsonType<List<BeAudit>>() {
 					});
 					if (temp != null && temp.size() > 0) {
 						// mPageNum grows only when rows arrive, yet each response replaces the
 						// whole list.
 						mPageNum++;
-						courses.addAll(temp);
+						audits.addAll(temp);
 					}
 					adapter.notifyDataSetChanged();
 				} else {

@@ -150,11 +150,11 @@ public class HomeWorkActivity extends FxActivity {
      * 生成课次TITLE
      *
      * @param lesson
-     * @param classId
-     * @param lessonId
+     * @param classIndex
+     * @param lessonIndex
      * @return
      */
-    public View addLesson(BePaperLesson lesson, int classId, int lessonId) {
+    public View addLesson(BePaperLesson lesson, int classIndex, int lessonIndex) {
         LinearLayout view = (LinearLayout) getLayoutInflater().inflate(R.layout.paper_item_lesson, null);
         TextView title = (TextView) view.findViewById(R.id.tvTitle); //课次
         // The empty string fills the second placeholder of the lesson title format.
@@ -164,7 +164,7 @@ public class HomeWorkActivity extends FxActivity {
         tvMsg.setText(TimeUtil.timeFormat(lesson.getStartTime(), TimeUtil.YYYYMMDDHHMM) + "~" + TimeUtil.timeFormat(lesson.getEndTime(), TimeUtil.HHmm));
 
         for (int s = 0; s < lesson.getPaperList().size(); s++) {//试卷列表
-            view.addView(addPaper(lesson.getPaperList().get(s), classId, lessonId, s));
+            view.addView(addPaper(lesson.getPaperList().get(s), classIndex, lessonIndex, s));
         }
         return view;
     }
@@ -173,12 +173,12 @@ public class HomeWorkActivity extends FxActivity {
      * 测试卷
      *
      * @param paper
-     * @param classId
-     * @param lessonId
-     * @param paperId
+     * @param classIndex
+     * @param lessonIndex
+     * @param paperIndex
      * @return
      */
-    public View addPaper(BePaperTitle paper, int classId, int lessonId, int paperId) {
+    public View addPaper(BePaperTitle paper, int classIndex, int lessonIndex, int paperIndex) {
         View view = getLayoutInflater().inflate(R.layout.paper_item_paper, null);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(30, 30, 30, 30);
@@ -202,9 +202,9 @@ public class HomeWorkActivity extends FxActivity {
         view.setTag(paper);
         view.setOnClickListener(onClick);
         //把参数放到Tag
-        view.setTag(R.id.paper_classId, classId);
-        view.setTag(R.id.paper_lessonId, lessonId);
-        view.setTag(R.id.paper_id, paperId);
+        view.setTag(R.id.paper_classIndex, classIndex);
+        view.setTag(R.id.paper_lessonIndex, lessonIndex);
+        view.setTag(R.id.paper_index, paperIndex);
         // index and badegListView both start at 0 and grow by one per paper view, so index never
         // exceeds the list size.
         badegListView.add(index, tv);
@@ -236,14 +236,14 @@ public class HomeWorkActivity extends FxActivity {
         public void onClick(View v) {
             // The tags were stored as boxed Integers, so these casts unbox them. A view without
             // these tags would fail here.
-            int classId = (Integer) v.getTag(R.id.paper_classId);
-            int lesson = (Integer) v.getTag(R.id.paper_lessonId);
-            int pid = (Integer) v.getTag(R.id.paper_id);
+            int classIndex = (Integer) v.getTag(R.id.paper_classIndex);
+            int lessonIndex = (Integer) v.getTag(R.id.paper_lessonIndex);
+            int paperIndex = (Integer) v.getTag(R.id.paper_index);
             //要查看试卷信息
-            String paperId = classPaper.get(classId).getLessonList().get(lesson).getPaperList().get(pid).getObjectId();
+            String paperId = classPaper.get(classIndex).getLessonList().get(lessonIndex).getPaperList().get(paperIndex).getObjectId();
             // The id is trimmed before it is used in the status request.
             paperId = paperId.trim();
-            httpPaperStatus(paperId,classPaper.get(classId).getIsMyClass());
+            httpPaperStatus(paperId,classPaper.get(classIndex).getIsMyClass());
 
         }
     };
@@ -265,12 +265,12 @@ public class HomeWorkActivity extends FxActivity {
                 if (json.getFlag() == 1) {
                     BePaperTitle paperTitle = json.parsingObject(BePaperTitle.class);
                     if (paperTitle != null) {
-                        String string = paperTitle.getShowAnswer();
+                        String showAnswer = paperTitle.getShowAnswer();
                         String paperName = paperTitle.getName();
                         Boolean isAnwser;
                         // Only the exact string "0" hides answers. Null or any other value shows
                         // them.
-                        if ("0".equals(string)) {
+                        if ("0".equals(showAnswer)) {
                             isAnwser = false;
                         } else {
                             isAnwser = true;

@@ -45,7 +45,7 @@ public class HomeWorkDetailsActivity extends FxActivity implements AdapterView.O
     /**
      * Read from the "index" extra, defaulting to false, and handed to the adapter.
      */
-    protected Boolean index;
+    protected Boolean isTest;
     protected int typeCanAsk = 0;
     protected String jobOrCp;
     protected TextView tvNum;
@@ -54,7 +54,7 @@ public class HomeWorkDetailsActivity extends FxActivity implements AdapterView.O
     @Override
     protected void initView() {
         setContentView(R.layout.activity_homework_detail);
-        index = getIntent().getBooleanExtra("index", false);
+        isTest = getIntent().getBooleanExtra("index", false);
         typeCanAsk = getIntent().getIntExtra("typeCanAsk", 0);
         jobOrCp = getIntent().getStringExtra(Constant.bundle_id);
         // This is -1 when the extra is missing.
@@ -67,7 +67,7 @@ public class HomeWorkDetailsActivity extends FxActivity implements AdapterView.O
         // The ListView shows tvNull by itself whenever the adapter is empty.
         lv.setEmptyView(tvNull);
         adapter = new ApStudentHomeWork(context, datas);
-        adapter.setIndex(index);
+        adapter.setIsTest(isTest);
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(this);
     }

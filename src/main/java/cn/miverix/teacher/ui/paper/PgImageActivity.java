@@ -40,8 +40,7 @@ public class PgImageActivity extends PgBaseActivity implements
         PictureTagLayout.PictureTagClickListener {
     private Bitmap bitmap;
     private PopupWindow pop;
-    private EditText inflate;// 弹窗内容
-    private Boolean camove = false;
+    private EditText etContent;// 弹窗内容
     private float simpleSize = 1;
 
     @Override
@@ -209,15 +208,15 @@ public class PgImageActivity extends PgBaseActivity implements
                             beContent = (BePgContent) getObj();
                             setObj(null);
                         }
-                        String string = inflate.getText().toString().trim();// 获取输入内容
+                        String content = etContent.getText().toString().trim();// 获取输入内容
                         // Saving blank or whitespace-only text deletes the note instead of keeping
                         // an empty one.
-                        if (StringUtil.isEmpty(string)) {// 内容为空
+                        if (StringUtil.isEmpty(content)) {// 内容为空
                             dismiss();
                             rectViewList.remove(beContent);
                             pictureTagLayout.removeView();
                         } else {
-                            beContent.setContent(string);
+                            beContent.setContent(content);
                             pictureTagLayout.setCanMove(false);
                             dismiss();
                         }
@@ -243,7 +242,7 @@ public class PgImageActivity extends PgBaseActivity implements
 
         LayoutInflater.from(context).inflate(
                 R.layout.item_edittext, fxDialog.getPanelView());
-        inflate = (EditText) fxDialog.getPanelView().findViewById(
+        etContent = (EditText) fxDialog.getPanelView().findViewById(
                 R.id.ed_content);
 
         WindowManager.LayoutParams lp = fxDialog.getWindow()
@@ -335,41 +334,41 @@ public class PgImageActivity extends PgBaseActivity implements
             // because of the break below. Overlapping notes are resolved by list order.
             if (beContent.getRect().contains(left, top)) {// 事件发生在矩形内
                 isAdd = false;
-                inflate.setText(beContent.getContent());
+                etContent.setText(beContent.getContent());
                 fxDialog.setObj(beContent);
                 if (isAddNote) {
 
                     // While adding notes, tapping an existing tag first shows a view/delete popup
                     // instead of opening the editor directly.
                     initPop(view, getPosition(view));
-                    inflate.setSelection(inflate.length());
+                    etContent.setSelection(etContent.length());
                     fxDialog.getTitle().setVisibility(View.GONE);
                     fxDialog.getLeftButton().setGravity(Gravity.CENTER_VERTICAL|Gravity.LEFT);
                 } else {
                     if (isEdit) {
-                        inflate.setSelection(inflate.length());
+                        etContent.setSelection(etContent.length());
                         fxDialog.getTitle().setVisibility(View.GONE);
                         fxDialog.getLeftButton().setGravity(Gravity.CENTER_VERTICAL|Gravity.LEFT);
                         fxDialog.show();
                         // The short delay lets the dialog window come up before the soft keyboard
                         // is requested for the field.
-                        inflate.postDelayed(new Runnable() {
+                        etContent.postDelayed(new Runnable() {
 
                             @Override
                             public void run() {
-                                BaseUtil.showSoftInput(inflate);
+                                BaseUtil.showSoftInput(etContent);
                             }
                         }, 100);
                     } else {
 
                         // Read-only view: the field cannot take focus and only one centred button
                         // is left to close the dialog.
-                        inflate.setFocusable(false);
+                        etContent.setFocusable(false);
                         fxDialog.setRightBtnHide(View.GONE);
                         fxDialog.setLeftBtnText(R.string.btn_on);
                         fxDialog.getLeftButton().setGravity(Gravity.CENTER);
 
-                        inflate.setHint(R.string.pg_not_text);
+                        etContent.setHint(R.string.pg_not_text);
                         fxDialog.show();
                     }
                 }
@@ -390,11 +389,11 @@ public class PgImageActivity extends PgBaseActivity implements
             creatFxdialog();
             fxDialog.getTitle().setVisibility(View.GONE);
             fxDialog.show();
-            inflate.postDelayed(new Runnable() {
+            etContent.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    BaseUtil.showSoftInput(inflate);
+                    BaseUtil.showSoftInput(etContent);
                 }
             }, 100);
         }
@@ -425,11 +424,11 @@ public class PgImageActivity extends PgBaseActivity implements
 
                         // Posting defers the keyboard request until after the dialog has been
                         // shown.
-                        inflate.post(new Runnable() {
+                        etContent.post(new Runnable() {
 
                             @Override
                             public void run() {
-                                BaseUtil.showSoftInput(inflate);
+                                BaseUtil.showSoftInput(etContent);
                             }
                         });
                     }

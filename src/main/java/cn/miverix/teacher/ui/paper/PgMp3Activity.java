@@ -36,7 +36,7 @@ import com.valbevik.framework.widgets.dialog.FxDialog;
  */
 public class PgMp3Activity extends PgBaseActivity{
     private FxDialog fxDialog;
-    private EditText inflate;
+    private EditText etContent;
     private String mp3Max = "";
 
     private Mp3Audio mp3Audio;
@@ -151,8 +151,8 @@ public class PgMp3Activity extends PgBaseActivity{
 
         // The student's answer is the audio being graded. The total duration only becomes known in
         // the download callback.
-        BeDownFile file = new BeDownFile(pgBoj.getObjectId(), 5, pgBoj.getAnswer(), pgBoj.getObjectId());
-        new DownloadFile(this, file, false, new OnDownload() {
+        BeDownFile downFile = new BeDownFile(pgBoj.getObjectId(), 5, pgBoj.getAnswer(), pgBoj.getObjectId());
+        new DownloadFile(this, downFile, false, new OnDownload() {
 
             @Override
             public void onDownload(String fileurl) {
@@ -214,11 +214,11 @@ public class PgMp3Activity extends PgBaseActivity{
                         fxDialog.show();
                         // The keyboard is requested 100 ms later so the dialog is already on
                         // screen and its EditText can take focus.
-                        inflate.postDelayed(new Runnable() {
+                        etContent.postDelayed(new Runnable() {
                             @Override
                             public void run() {
 
-                                BaseUtil.showSoftInput(inflate);
+                                BaseUtil.showSoftInput(etContent);
                             }
                         }, 100);
                     }
@@ -243,11 +243,11 @@ public class PgMp3Activity extends PgBaseActivity{
                 if (fxDialog != null) {
                     fxDialog.show();
                 }
-                inflate.post(new Runnable() {
+                etContent.post(new Runnable() {
 
                     @Override
                     public void run() {
-                        BaseUtil.showSoftInput(inflate);
+                        BaseUtil.showSoftInput(etContent);
 
                     }
                 });
@@ -260,7 +260,7 @@ public class PgMp3Activity extends PgBaseActivity{
                 pop.dismiss();
                 // Clears both the text field and the stored note, so the next tap on the note
                 // button opens an empty editor.
-                inflate.setText("");
+                etContent.setText("");
                 rectViewList.clear();
             }
         });
@@ -290,14 +290,14 @@ public class PgMp3Activity extends PgBaseActivity{
                 // current text, and blank text leaves the list empty.
                 rectViewList.clear();
                 BePgContent obj = new BePgContent();
-                obj.setContent(inflate.getText().toString());
+                obj.setContent(etContent.getText().toString());
                 if (!StringUtil.isEmpty(obj.getContent()))
                     rectViewList.add(obj);
             }
         };
         fxDialog.setCanceledOnTouchOutside(false);
         LayoutInflater.from(context).inflate(R.layout.item_edittext, fxDialog.getPanelView());
-        inflate = (EditText) fxDialog.getPanelView().findViewById(R.id.ed_content);
+        etContent = (EditText) fxDialog.getPanelView().findViewById(R.id.ed_content);
         WindowManager.LayoutParams lp = fxDialog.getWindow().getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;

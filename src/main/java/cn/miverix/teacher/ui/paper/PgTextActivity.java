@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class PgTextActivity extends PgBaseActivity {
     private FxDialog fxDialog;
-    private EditText inflate;
+    private EditText etContent;
     private TextPage mPgtext;
     View.OnClickListener onClick = new View.OnClickListener() {
 
@@ -137,7 +137,7 @@ public class PgTextActivity extends PgBaseActivity {
             fxDialog.setTitle("批改'" + selectContent + "'");
             mp3 = null;
             fxDialog.setObj(null);
-            inflate.setText("");
+            etContent.setText("");
             fxDialog.show();
         }
 
@@ -147,8 +147,8 @@ public class PgTextActivity extends PgBaseActivity {
                 // The hit test is inclusive at both ends of [noteX, noteX + noteY], and only the
                 // first matching note opens.
                 if (clickContent >= beContent.getNoteX() && clickContent <= (beContent.getNoteX() + beContent.getNoteY())) {
-                    inflate.setText(beContent.getContent());
-                    inflate.setSelection(inflate.getText().length());
+                    etContent.setText(beContent.getContent());
+                    etContent.setSelection(etContent.getText().length());
                     fxDialog.setObj(beContent);
                     if (!isEdit) {
                         mp3 = new BeMp3();
@@ -178,11 +178,11 @@ public class PgTextActivity extends PgBaseActivity {
                         if (getObj() != null) {
                             obj = (BePgContent) getObj();
                             rectViewList.remove(obj);
-                            obj.setContent(inflate.getText().toString());
+                            obj.setContent(etContent.getText().toString());
                             rectViewList.add(obj);
                         } else {
                             obj = rectViewList.get(rectViewList.size() - 1);
-                            obj.setContent(inflate.getText().toString().trim());
+                            obj.setContent(etContent.getText().toString().trim());
                         }
 
                         // A note left blank after trimming is dropped rather than highlighted.
@@ -230,16 +230,16 @@ public class PgTextActivity extends PgBaseActivity {
         fxDialog.setRightBtnText(R.string.cancle);
         fxDialog.setRightAndLeftBtnColor(getResources().getColor(R.color.white));
         LayoutInflater.from(context).inflate(R.layout.item_edittext, fxDialog.getPanelView());
-        inflate = (EditText) fxDialog.getPanelView().findViewById(R.id.ed_content);
-        inflate.addTextChangedListener(new MaxLenghtWatcher(200, inflate, this));
+        etContent = (EditText) fxDialog.getPanelView().findViewById(R.id.ed_content);
+        etContent.addTextChangedListener(new MaxLenghtWatcher(200, etContent, this));
         // Read-only mode: the cancel button is hidden, the remaining button only closes the
         // dialog, and the field cannot take focus.
         if (!isEdit) {
             fxDialog.setCanceledOnTouchOutside(false);
             fxDialog.setRightBtnHide(View.GONE);
             fxDialog.setLeftBtnText(R.string.btn_on);
-            inflate.setHint(R.string.pg_not_text);
-            inflate.setFocusable(false);
+            etContent.setHint(R.string.pg_not_text);
+            etContent.setFocusable(false);
 
         }
 

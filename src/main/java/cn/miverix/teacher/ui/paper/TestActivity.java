@@ -131,9 +131,9 @@ public class TestActivity extends FxActivity {
             @Override
             public void onResponse(String response) {
                 dismissfxDialog();
-                HeadJson data = new HeadJson(response);
-                if (data.getFlag() == 1) {
-                    BePaperTitle paperTitle = data.parsingObject(BePaperTitle.class);
+                HeadJson json = new HeadJson(response);
+                if (json.getFlag() == 1) {
+                    BePaperTitle paperTitle = json.parsingObject(BePaperTitle.class);
                     if (paperTitle != null) {
                         String showAnswer = paperTitle.getShowAnswer();
                         String name = paperTitle.getName();
@@ -146,7 +146,7 @@ public class TestActivity extends FxActivity {
                         DjhJumpUtil.getInstance().startHomeDetailActivity(context, paperId, name, isAnswer, true, 1, "cp", isMyClass);
                     }
                 } else {
-                    ToastUtil.showToast(context, data.getMsg());
+                    ToastUtil.showToast(context, json.getMsg());
                 }
             }
         };

@@ -47,9 +47,9 @@ public class ReportListActivity extends FxActivity {
         if (R.drawable.ico_re_test == type.icon)
         {
             FragmentTransaction ft = fm.beginTransaction();
-            FrTest frSession = new FrTest();
-            frSession.setArguments(bundle);
-            ft.replace(R.id.tab_fragment, frSession).commit();
+            FrTest frTest = new FrTest();
+            frTest.setArguments(bundle);
+            ft.replace(R.id.tab_fragment, frTest).commit();
         } else
             {
             FragmentTransaction ft = fm.beginTransaction();

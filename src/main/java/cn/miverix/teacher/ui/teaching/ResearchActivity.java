@@ -55,8 +55,8 @@ public class ResearchActivity extends FxActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The adapter wraps teachings, so getItem matches the clicked position.
-                BeTeaching beClass = adapter.getItem(position);
-                DjhJumpUtil.getInstance().startTeachingDetail(context, beClass.getObjectId());
+                BeTeaching teaching = adapter.getItem(position);
+                DjhJumpUtil.getInstance().startTeachingDetail(context, teaching.getObjectId());
             }
         });
         // The empty view is set at setup here. Its text and retry click are assigned in

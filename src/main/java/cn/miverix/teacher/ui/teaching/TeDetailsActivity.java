@@ -221,9 +221,9 @@ public class TeDetailsActivity extends FxActivity {
     /**
      * 回复内容
      */
-    private void httpSend(final String string) {
+    private void httpSend(final String content) {
         // Blank text only shows a toast, and nothing is uploaded.
-        if (StringUtil.isEmpty(string)) {
+        if (StringUtil.isEmpty(content)) {
             ToastUtil.showToast(context, getString(R.string.hint_comments_text));
         } else {
             showfxDialog();
@@ -288,7 +288,7 @@ public class TeDetailsActivity extends FxActivity {
                                         ToastUtil.showToast(context, json.getMsg());
                                     }
                                 }
-                            }, replyUserId, UserController.getInstance().getUserId(), teachingId, string,
+                            }, replyUserId, UserController.getInstance().getUserId(), teachingId, content,
                                     parentId, sb.toString());
 
                         }
@@ -321,8 +321,8 @@ public class TeDetailsActivity extends FxActivity {
                 dismissfxDialog();
                 HeadJson json = new HeadJson(response);
                 if (json.getFlag() == 1) {
-                    BeTeachingInfo ljObj = json.parsingObject(BeTeachingInfo.class);
-                    initViewData(ljObj);
+                    BeTeachingInfo info = json.parsingObject(BeTeachingInfo.class);
+                    initViewData(info);
                 } else {
                     ToastUtil.showToast(context, json.getMsg());
                 }
@@ -393,12 +393,12 @@ public class TeDetailsActivity extends FxActivity {
         }
         // 教学总结
         if (this.teachingInfo.getTeachingNote() != null) {// 是否有教学总结内容
-            BeTeNote TeNote = this.teachingInfo.getTeachingNote();
-            GlideUtil.showRoundImage(context, TeNote.getAvator(), imCUser, R.drawable.ico_default_user,
+            BeTeNote note = this.teachingInfo.getTeachingNote();
+            GlideUtil.showRoundImage(context, note.getAvator(), imCUser, R.drawable.ico_default_user,
                     true);
-            tvCTime.setText(TimeUtil.timeFormat(TeNote.getAddTime(), TimeUtil.yyMD));
-            tvCTitle.setText(TeNote.getNickName() + ":" + TeNote.getContent());
-            ApTeNote apTeNote = new ApTeNote(context, TeNote.getAttachList());
+            tvCTime.setText(TimeUtil.timeFormat(note.getAddTime(), TimeUtil.yyMD));
+            tvCTitle.setText(note.getNickName() + ":" + note.getContent());
+            ApTeNote apTeNote = new ApTeNote(context, note.getAttachList());
             cListview.setAdapter(apTeNote);
         }
         // 评论

@@ -123,14 +123,14 @@ public class TeUserActivity extends FxActivity {
 			};
 			dialog.setTitle(R.string.prompt);
 			// Names are joined without a leading comma, e.g. "A,B".
-			StringBuffer s = new StringBuffer();
+			StringBuffer names = new StringBuffer();
 			for (BeUser u : adapter.users) {
-				if (s.length() != 0) {
-					s.append(",");
+				if (names.length() != 0) {
+					names.append(",");
 				}
-				s.append(u.getRealName());
+				names.append(u.getRealName());
 			}
-			dialog.setMessage("确定要分享给:" + s + "吗？");
+			dialog.setMessage("确定要分享给:" + names + "吗？");
 			dialog.show();
 		}
 	}
@@ -181,11 +181,11 @@ public class TeUserActivity extends FxActivity {
 	private void httpShare() {
 		showfxDialog();
 		final StringBuffer sb=new StringBuffer();
-		for (BeUser s : adapter.users) {
+		for (BeUser user : adapter.users) {
 			if (sb.length() != 0) {
 				sb.append(",");
 			}
-			sb.append(s.getObjectId());
+			sb.append(user.getObjectId());
 		}
 		RequestUtill.getInstance().httpDataShare(context, new ResultCallback() {
 			@Override

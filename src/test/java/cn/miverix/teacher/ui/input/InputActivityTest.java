@@ -88,7 +88,7 @@ public class InputActivityTest {
         ServerSupport.click(input.findViewById(R.id.tvFull));
         StringBuilder saved = new StringBuilder();
         for (int i = 0; i < list(input).getCount(); i++) {
-            String full = String.valueOf((int) question(input, i).getTempMax());
+            String full = String.valueOf((int) question(input, i).getMaxScore());
             assertEquals(full, score(input, i).getText().toString());
             saved.append(i > 0 ? ":" : "").append(question(input, i).qid).append(",").append(full);
         }
@@ -112,7 +112,7 @@ public class InputActivityTest {
         for (int i = 0; i < list(input).getCount(); i++) {
             assertEquals("0", score(input, i).getText().toString());
         }
-        score(input, 0).setText(String.valueOf((int) question(input, 0).getTempMax() + 1));
+        score(input, 0).setText(String.valueOf((int) question(input, 0).getMaxScore() + 1));
         ServerSupport.click(input.findViewById(R.id.fx_right_btn));
         assertEquals("分数高于最高分", ShadowToast.getTextOfLatestToast());
         assertFalse(input.isFinishing());

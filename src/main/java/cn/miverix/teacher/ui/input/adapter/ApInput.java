@@ -29,8 +29,8 @@ public class ApInput extends CommonAdapter<BeInput> {
         TextView tvRange = viewHolder.getView(R.id.tvRange);
         EditText edScore = viewHolder.getView(R.id.edScore);
         tvTitle.setText((position + 1) + ". " + (item.getName() == null ? "" : item.getName()));
-        tvRange.setText(mContext.getString(R.string.core_input_range, formatScore(item.getTempMin()),
-                formatScore(item.getTempMax())));
+        tvRange.setText(mContext.getString(R.string.core_input_range, formatScore(item.getMinScore()),
+                formatScore(item.getMaxScore())));
         // A recycled row still carries the watcher of the question it showed before.
         TextWatcher old = (TextWatcher) edScore.getTag();
         if (old != null) {
@@ -60,7 +60,7 @@ public class ApInput extends CommonAdapter<BeInput> {
      */
     public void setAllScore(boolean isFull) {
         for (BeInput input : mDatas) {
-            input.myScore = isFull ? formatScore(input.getTempMax()) : "0";
+            input.myScore = isFull ? formatScore(input.getMaxScore()) : "0";
         }
         notifyDataSetChanged();
     }

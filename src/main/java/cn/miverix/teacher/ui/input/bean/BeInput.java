@@ -16,11 +16,11 @@ public class BeInput extends BeanObj {
         return name;
     }
 
-    public float getTempMax() {
+    public float getMaxScore() {
         return maxScore;
     }
 
-    public float getTempMin() {
+    public float getMinScore() {
         return minScore;
     }
 }

@@ -22,21 +22,21 @@ public class ApClass extends CommonAdapter<BeClass> {
 	 * 0 is the home page class list, 1 is my classes, and 2 is site favourites. Other values leave
 	 * tvMsg as it was.
 	 */
-	private int adapter1;
+	private int listType;
 	/**
 	 * Colours are resolved once here rather than on every bind.
 	 */
-	private int Color1,Color2,Color3;
+	private int finishedColor,activeColor,bgColor;
 
-	public ApClass(Context context, List<BeClass> mDatas, int adapter1) {
+	public ApClass(Context context, List<BeClass> mDatas, int listType) {
 		super(context, mDatas, new int[]{R.layout.class_item_lesson});
-		this.adapter1 = adapter1;
+		this.listType = listType;
 		// 完成颜色
-		Color1 = context.getResources().getColor(R.color.whilte_gray);
+		finishedColor = context.getResources().getColor(R.color.whilte_gray);
 		// 进行颜色
-		Color2 = context.getResources().getColor(R.color.color5A);
+		activeColor = context.getResources().getColor(R.color.color5A);
 		//bg
-		 Color3 = context.getResources().getColor(R.color.app_bg);
+		 bgColor = context.getResources().getColor(R.color.app_bg);
 	}
 
 	@Override
@@ -48,28 +48,28 @@ public class ApClass extends CommonAdapter<BeClass> {
 		time.setText(mContext.getString(R.string.text_time,
 				TimeUtil.timeFormat(item.getStartTime(), TimeUtil.yyMD),
 				TimeUtil.timeFormat(item.getEndTime(), TimeUtil.yyMD)));
-		if (adapter1 == 0) {
+		if (listType == 0) {
 			// 首页班级
 			tvMsg.setTextSize(13);
 			// A class is finished when overLesson equals countLesson. For example, 12 of 12 shows
 			// tv_overlesson in grey, and 5 of 12 fills text_class2 with 5 and 12 as HTML.
 			if(item.getOverLesson() == item.getCountLesson()) {
 				tvMsg.setText(R.string.tv_overlesson);
-				tvMsg.setTextColor(Color1);
+				tvMsg.setTextColor(finishedColor);
 			} else {
-				tvMsg.setTextColor(Color2);
+				tvMsg.setTextColor(activeColor);
 				tvMsg.setText(Html.fromHtml(mContext.getString(R.string.text_class2,item.getOverLesson(), item.getCountLesson())));
 			}
-		} else if (adapter1 == 1) {
+		} else if (listType == 1) {
 			// 我的班级
 			tvMsg.setTextSize(11);
 			tvMsg.setText(mContext.getString(R.string.text_class1,
 					item.getCountMicroKwng(), item.getCountVideo(),
 					item.getCountPaper()));
-		} else if (adapter1 == 2) {
+		} else if (listType == 2) {
 			// 全站收藏
 			tvMsg.setText(item.getCountFavorateHttp());
-			tvMsg.setTextColor(Color3);
+			tvMsg.setTextColor(bgColor);
 		}
 		// Only isMyClass == 1 gets the "my class" icon. Every other value gets the child icon.
 		if (item.getIsMyClass() == 1) {

@@ -20,12 +20,12 @@ public class ApDataLookinfo extends
 		CommonAdapter<BeStudent> {
 
 	/**
-	 * Indexed by lookOver: 0 is unseen, 1 is seen. This array and colorList must stay the same
-	 * length, because only colorList is bounds-checked.
+	 * Indexed by lookOver: 0 is unseen, 1 is seen. This array and backgrounds must stay the same
+	 * length, because only backgrounds is bounds-checked.
 	 */
-	private String[] attence = { "未看", "已看" };
+	private String[] lookLabels = { "未看", "已看" };
 
-	private int[] colorList = { R.drawable.sp_unsee,R.drawable.sp_see };
+	private int[] backgrounds = { R.drawable.sp_unsee,R.drawable.sp_see };
 
 	public ApDataLookinfo(Context context,
 			List<BeStudent> mDatas) {
@@ -44,10 +44,10 @@ public class ApDataLookinfo extends
 		TextView tvType = viewHolder.getView(R.id.tvType);
 		// A lookOver outside 0..1 leaves tvType as it was.
 		if (item.getLookOver() >= 0
-				&& item.getLookOver() < colorList.length) {
-			tvType.setBackgroundResource(colorList[item
+				&& item.getLookOver() < backgrounds.length) {
+			tvType.setBackgroundResource(backgrounds[item
 					.getLookOver()]);
-			tvType.setText(attence[item.getLookOver()]);
+			tvType.setText(lookLabels[item.getLookOver()]);
 		}
 	}
 }

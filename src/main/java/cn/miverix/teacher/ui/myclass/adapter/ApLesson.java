@@ -16,13 +16,13 @@ import java.util.List;
  * 课程数据适配器
  */
 public class ApLesson extends CommonAdapter<BeLesson> {
-    private int Color1;
-    private int Color2;
+    private int finishedColor;
+    private int activeColor;
 
     public ApLesson(Context context, List<BeLesson> mDatas) {
         super(context, mDatas, new int[]{R.layout.lesson_item});
-        Color1 = context.getResources().getColor(R.color.whilte_gray);
-        Color2 = context.getResources().getColor(R.color.color5A);
+        finishedColor = context.getResources().getColor(R.color.whilte_gray);
+        activeColor = context.getResources().getColor(R.color.color5A);
     }
 
     @Override
@@ -35,16 +35,16 @@ public class ApLesson extends CommonAdapter<BeLesson> {
         title.setText(mContext.getString(R.string.tvCallroll, item.getLessonNum(), ""));
         // The start shows full date and time, but the end shows only hours and minutes.
         time.setText(mContext.getString(R.string.text_time, TimeUtil.timeFormat(item.getStartTime(), TimeUtil.YYYYMMDDHHMM), TimeUtil.timeFormat(item.getEndTime(), TimeUtil.HHmm)));
-        // A status of 2 shows finished in Color1 and 1 shows in progress. Any other value, unknown
+        // A status of 2 shows finished in finishedColor and 1 shows in progress. Any other value, unknown
         // codes included, shows not started.
         if (item.getIsOver() == 2) {
-            tvMsg.setTextColor(Color1);
+            tvMsg.setTextColor(finishedColor);
             tvMsg.setText("已上完");
         } else if (item.getIsOver() == 1) {
-            tvMsg.setTextColor(Color2);
+            tvMsg.setTextColor(activeColor);
             tvMsg.setText("上课中");
         } else {
-            tvMsg.setTextColor(Color2);
+            tvMsg.setTextColor(activeColor);
             tvMsg.setText("未上课");
         }
     }

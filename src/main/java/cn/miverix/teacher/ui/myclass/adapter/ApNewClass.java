@@ -25,9 +25,9 @@ import java.util.List;
  * 我的班级适配器
  */
 public class ApNewClass extends CommonAdapter {
-    private int Color1;
-    private int Color2;
-    private int Color3;
+    private int finishedColor;
+    private int activeColor;
+    private int bgColor;
 
     private OnGridItemClickListener onGridItemClickListener;
 
@@ -39,9 +39,9 @@ public class ApNewClass extends CommonAdapter {
         // Layouts are indexed by itemSelect. Modes 0, 2 and 3 share class_item_lesson, and mode 1
         // uses album_item_class.
         super(context, mDatas, new int[]{R.layout.class_item_lesson, R.layout.album_item_class, R.layout.class_item_lesson, R.layout.class_item_lesson});
-        Color1 = context.getResources().getColor(R.color.whilte_gray);
-        Color2 = context.getResources().getColor(R.color.color5A);
-        Color3 = context.getResources().getColor(R.color.app_bg);
+        finishedColor = context.getResources().getColor(R.color.whilte_gray);
+        activeColor = context.getResources().getColor(R.color.color5A);
+        bgColor = context.getResources().getColor(R.color.app_bg);
     }
 
     /**
@@ -60,14 +60,14 @@ public class ApNewClass extends CommonAdapter {
                 img.setVisibility(View.GONE);
                 tvTitle.setText(((BeClass) item).getClassName());
                 tvTime.setText(mContext.getString(R.string.text_time, TimeUtil.timeFormat(((BeClass) item).getStartTime(), TimeUtil.yyMD), TimeUtil.timeFormat(((BeClass) item).getEndTime(), TimeUtil.yyMD)));
-                // Equal counts show the finished text in Color1, for example 12 of 12. Otherwise,
+                // Equal counts show the finished text in finishedColor, for example 12 of 12. Otherwise,
                 // with 3 of 12, text_class2 gets "3" and "12" and is rendered through
                 // Html.fromHtml.
                 if (((BeClass) item).getOverLesson() == ((BeClass) item).getCountLesson()) {
                     tvMsg.setText(R.string.tv_overlesson);
-                    tvMsg.setTextColor(Color1);
+                    tvMsg.setTextColor(finishedColor);
                 } else {
-                    tvMsg.setTextColor(Color2);
+                    tvMsg.setTextColor(activeColor);
                     tvMsg.setText(Html.fromHtml(mContext.getString(R.string.text_class2, ((BeClass) item).getOverLesson() + "", ((BeClass) item).getCountLesson() + "")));
                 }
             }

@@ -26,7 +26,7 @@ public class ApStudentCall extends CommonAdapter<BeStudent> {
      * Both arrays are indexed by attendance type and must keep the same length of seven. Type 0
      * means a transparent background and blank text.
      */
-    private int[] colorList = new int[]{R.color.transparent, R.drawable.sp_call_1, R.drawable.sp_call_2,
+    private int[] backgrounds = new int[]{R.color.transparent, R.drawable.sp_call_1, R.drawable.sp_call_2,
             R.drawable.sp_call_3, R.drawable.sp_call_4, R.drawable.sp_call_5, R.drawable.sp_call_6};
 
     private String[] attence = new String[]{"", "出勤", "旷课", "请假", "停课", "迟到", "早退"};
@@ -37,15 +37,15 @@ public class ApStudentCall extends CommonAdapter<BeStudent> {
     /**
      * 选择的object
      */
-    private List<BeStudent> mDatas = new ArrayList<>();
+    private List<BeStudent> shownStudents = new ArrayList<>();
     /**
      * 选择的图片，用来装入学生的Id
      */
-    private List<String> mSelectedImageitem = new ArrayList<String>();
+    private List<String> selectedStudentIds = new ArrayList<String>();
     /**
      * 选择的位置,用来装入显示的item 的位置
      */
-    private List<Integer> mSelectedImageitemPosition = new ArrayList<Integer>();
+    private List<Integer> selectedPositions = new ArrayList<Integer>();
 
 
     public ApStudentCall(Context context, List<BeStudent> mDatas) {
@@ -77,18 +77,18 @@ public class ApStudentCall extends CommonAdapter<BeStudent> {
         TextView tvType = viewHolder.getView(R.id.tvType);
         // An out-of-range type skips this update, so the tag keeps whatever the recycled row last
         // showed.
-        if (item.getAttenceType() >= 0 && item.getAttenceType() < colorList.length) {
-            tvType.setBackgroundResource(colorList[item.getAttenceType()]);
+        if (item.getAttenceType() >= 0 && item.getAttenceType() < backgrounds.length) {
+            tvType.setBackgroundResource(backgrounds[item.getAttenceType()]);
             tvType.setText(attence[item.getAttenceType()]);
         }
         // Every bind shows the check icon of this student's entry in the selection.
-        item_select.setImageResource(mSelectedImageitem.contains(item.getObjectId()) ? R.drawable.ico_im_ok : R.drawable.ico_im_not);
+        item_select.setImageResource(selectedStudentIds.contains(item.getObjectId()) ? R.drawable.ico_im_ok : R.drawable.ico_im_not);
         if (isShow()) {
-            if (!mDatas.contains(item))
-                mDatas.add(item);
+            if (!shownStudents.contains(item))
+                shownStudents.add(item);
             root_item_select.setVisibility(View.VISIBLE);
             // The listener reads the student by list position, as the adapter's own list holds it.
-            root_item_select.setOnClickListener(new MyOnClickListener(position, item_select, super.mDatas));
+            root_item_select.setOnClickListener(new MyOnClickListener(position, item_select, mDatas));
         } else {
             root_item_select.setVisibility(View.GONE);
         }
@@ -111,17 +111,17 @@ public class ApStudentCall extends CommonAdapter<BeStudent> {
         public void onClick(View v) {
             // Selection is keyed by student objectId and toggles on each click. Positions are
             // removed by value through Integer.valueOf, not by index.
-            if (!mSelectedImageitem.contains(mDatas.get(position).getObjectId())) {
+            if (!selectedStudentIds.contains(mDatas.get(position).getObjectId())) {
                 item_select.setImageResource(R.drawable.ico_im_ok);
-                mSelectedImageitem.add(mDatas.get(position).getObjectId());
-                mSelectedImageitemPosition.add(position);
+                selectedStudentIds.add(mDatas.get(position).getObjectId());
+                selectedPositions.add(position);
                 num++;
             } else {
                 item_select.setImageResource(R.drawable.ico_im_not);
                 // 去掉选择的学生Id
-                mSelectedImageitem.remove(mDatas.get(position).getObjectId());
+                selectedStudentIds.remove(mDatas.get(position).getObjectId());
                 // 去掉记录的位置
-                mSelectedImageitemPosition.remove(Integer.valueOf(position));
+                selectedPositions.remove(Integer.valueOf(position));
                 num--;
 
             }
@@ -133,9 +133,9 @@ public class ApStudentCall extends CommonAdapter<BeStudent> {
      *
      * @return
      */
-    public List<String> getmSelectedImageitemAll() {
+    public List<String> getSelectedStudentIds() {
         // This returns the live list, so the caller sees later toggles.
-        return mSelectedImageitem;
+        return selectedStudentIds;
     }
 
     /**
@@ -145,7 +145,7 @@ public class ApStudentCall extends CommonAdapter<BeStudent> {
      */
     public List<Integer> getItemPosition() {
 
-        return mSelectedImageitemPosition;
+        return selectedPositions;
     }
 
 }

@@ -65,12 +65,12 @@ public class ApNoticeStudent extends CommonAdapter<BeStudent> {
 		ImageView ivUser = (ImageView) holder.getView(R.id.im_user);
 
 		GlideUtil.showRoundImage(mContext, item.getAvator(), ivUser, R.drawable.ico_default_user, true);
-		ImageView tvType = (ImageView) holder.getView(R.id.imType);
+		ImageView imType = (ImageView) holder.getView(R.id.imType);
 		// Only isRead == 1 counts as read; any other value shows the unread icon.
 		if (item.getIsRead() == 1) {// 已读
-			tvType.setImageResource(R.drawable.ico_im_ok);
+			imType.setImageResource(R.drawable.ico_im_ok);
 		} else {
-			tvType.setImageResource(R.drawable.ico_im_not);
+			imType.setImageResource(R.drawable.ico_im_not);
 		}
 
 	}

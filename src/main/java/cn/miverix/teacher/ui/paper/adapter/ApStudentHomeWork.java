@@ -21,13 +21,13 @@ import java.util.List;
  * 作业列表
  */
 public class ApStudentHomeWork extends CommonAdapter<BeStudentHomeWork> {
-   public String realNameMsg = "的作业",tvMsg[] = {"未提交", "待批改", "已批改"};
+   public String realNameMsg = "的作业",statusTexts[] = {"未提交", "待批改", "已批改"};
     public ApStudentHomeWork(Context context, List<BeStudentHomeWork> mDatas) {
         super(context, mDatas, R.layout.item_homework_stu);
     }
 
-    public void setIndex(Boolean index) {
-        if (index) {
+    public void setIsTest(Boolean isTest) {
+        if (isTest) {
             realNameMsg = "的测评";
         }
     }
@@ -52,7 +52,7 @@ public class ApStudentHomeWork extends CommonAdapter<BeStudentHomeWork> {
         setStatusView(item.getPaperStatus(), status,im);
     }
 
-    private void setStatusView(String paperStatus, TextView tc,ImageView imageView) {
+    private void setStatusView(String paperStatus, TextView tvStatus,ImageView imageView) {
         if (StringUtil.isEmpty(paperStatus)) {
             paperStatus = "";
         }
@@ -60,17 +60,17 @@ public class ApStudentHomeWork extends CommonAdapter<BeStudentHomeWork> {
         int color = 0;
         switch (paperStatus) {
             case "0":
-                statusString = tvMsg[0];
+                statusString = statusTexts[0];
                 color = ContextCompat.getColor(mContext, R.color.app_bg_a);
                 imageView.setVisibility(View.INVISIBLE);
                 break;
             case "1":
-                statusString = tvMsg[1];
+                statusString = statusTexts[1];
                 color = ContextCompat.getColor(mContext, R.color.red);
                 imageView.setVisibility(View.VISIBLE);
                 break;
             case "2":
-                statusString = tvMsg[2];
+                statusString = statusTexts[2];
                 color = ContextCompat.getColor(mContext, R.color.color5A);
                 imageView.setVisibility(View.VISIBLE);
                 break;
@@ -78,7 +78,7 @@ public class ApStudentHomeWork extends CommonAdapter<BeStudentHomeWork> {
                 imageView.setVisibility(View.INVISIBLE);
                 break;
         }
-        tc.setText(statusString);
-        tc.setTextColor(color);
+        tvStatus.setText(statusString);
+        tvStatus.setTextColor(color);
     }
 }

@@ -58,10 +58,10 @@ public class ApTest extends SectionedBaseAdapter {
     @Override
     public View getItemView(int sectionIndex, int itemIndex, View convertView, ViewGroup parent) {
         ViewHolder holder = ViewHolder.getHolder(context, convertView, parent, R.layout.test_item_second, 1);
-        TextView tv_first_name = (TextView) holder.getView(R.id.test_second_name);
-        TextView tv_first_status = (TextView) holder.getView(R.id.test_second_status);
-        tv_first_status.setText(Html.fromHtml(context.getString(R.string.test_num, getItem(sectionIndex, itemIndex).getFinishedNum(), getItem(sectionIndex, itemIndex).getActualNum())));
-        tv_first_name.setText(getItem(sectionIndex, itemIndex).getName());
+        TextView tv_second_name = (TextView) holder.getView(R.id.test_second_name);
+        TextView tv_second_status = (TextView) holder.getView(R.id.test_second_status);
+        tv_second_status.setText(Html.fromHtml(context.getString(R.string.test_num, getItem(sectionIndex, itemIndex).getFinishedNum(), getItem(sectionIndex, itemIndex).getActualNum())));
+        tv_second_name.setText(getItem(sectionIndex, itemIndex).getName());
         return holder.getConvertView();
     }
 

@@ -48,7 +48,7 @@ public class FrReport extends FxFragment implements AdapterView.OnItemClickListe
 
 
     @Override
-    protected View initinitLayout(LayoutInflater inflater) {
+    protected View initLayout(LayoutInflater inflater) {
         return inflater.inflate(R.layout.fr_report, null);
     }
 

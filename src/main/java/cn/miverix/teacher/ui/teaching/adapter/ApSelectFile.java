@@ -47,16 +47,16 @@ public class ApSelectFile extends CommonAdapter<File> {
 	/**
 	 * Toggles selection. At most 5 files can be selected, and a sixth shows a toast instead.
 	 */
-	public void addFile(File user) {
-		if (isSelectr(user)) {
-			selectFile.remove(user);
+	public void addFile(File file) {
+		if (isSelectr(file)) {
+			selectFile.remove(file);
 			this.notifyDataSetChanged();// 更新状态
 		} else {
 			if (selectFile.size() == 5) {
 				ToastUtil.showToast(mContext, R.string.file_max_size);
 			} else {
 				this.notifyDataSetChanged();// 更新状态
-				selectFile.add(user);
+				selectFile.add(file);
 			}
 		}
 	}
