@@ -30,7 +30,7 @@ public class MainActivity extends FxActivity {
     /** 首页, FrFunction reads it when it is shown */
     public FrIndex frIndex;
     private FrFunction frFunction;
-    private FxFragment isFragment;
+    private FxFragment currentFragment;
     private TextView tvCommission;
 
     @Override
@@ -66,7 +66,7 @@ public class MainActivity extends FxActivity {
         // Both tabs are added at once and then only hidden or shown, so each keeps its state.
         frIndex = new FrIndex();
         frFunction = new FrFunction();
-        isFragment = frIndex;
+        currentFragment = frIndex;
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.main_content, frIndex)
                 .add(R.id.main_content, frFunction)
@@ -98,10 +98,10 @@ public class MainActivity extends FxActivity {
      * Hides the current tab and shows the other; the shown fragment gets onHiddenChanged(false).
      */
     private void switchContent(FxFragment to) {
-        if (isFragment != to) {
+        if (currentFragment != to) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.hide(isFragment).show(to).commit();
-            isFragment = to;
+            ft.hide(currentFragment).show(to).commit();
+            currentFragment = to;
         }
     }
 

@@ -186,16 +186,16 @@ public class FrIndex extends FxFragment {
                     if (TimeUtil.sameTime(lesson.getStartTime(), item.getDate().getTimeInMillis(), TimeUtil.YYYYMD) && i < 9) {
                         // Each icon picks one of the four card drawables at random on every
                         // render, so colours can change when the grid is redrawn.
-                        int a = new Random().nextInt(4);
+                        int card = new Random().nextInt(4);
 
                         // Only the third and sixth icons (i == 2 and i == 5) pass non-default
                         // flags to setImageSpan. The rest pass false, false.
                         if (i == 2) {
-                            ImageSpanUtil.setImageSpan(tc, imageSpan[a], "a", true, false);
+                            ImageSpanUtil.setImageSpan(tc, imageSpan[card], "a", true, false);
                         } else if (i == 5) {
-                            ImageSpanUtil.setImageSpan(tc, imageSpan[a], "a", true, true);
+                            ImageSpanUtil.setImageSpan(tc, imageSpan[card], "a", true, true);
                         } else {
-                            ImageSpanUtil.setImageSpan(tc, imageSpan[a], "a", false, false);
+                            ImageSpanUtil.setImageSpan(tc, imageSpan[card], "a", false, false);
                         }
                         i++;
                     }
@@ -242,13 +242,13 @@ public class FrIndex extends FxFragment {
      * 数据抽取
      *
      * @param name
-     * @param sexid
+     * @param isMale
      * @param lable
      */
-    private void setUser(String img, String name, String lable, boolean sexid, int class_num, int student_num, int ware_num) {
+    private void setUser(String img, String name, String lable, boolean isMale, int class_num, int student_num, int ware_num) {
         GlideUtil.showRoundImage(getContext(), img, imUer, R.drawable.ico_default_user, true);
         tvLable.setText(getString(R.string.text_lable, lable));
-        sexName(name, sexid);
+        sexName(name, isMale);
         tvClassNum.setText(String.valueOf(class_num));
         tvStduentNum.setText(String.valueOf(student_num));
         tvCoursNum.setText(String.valueOf(ware_num));
@@ -274,9 +274,9 @@ public class FrIndex extends FxFragment {
     /**
      * 姓名右边填充,性别
      */
-    private void sexName(String name, boolean sexid) {
+    private void sexName(String name, boolean isMale) {
         tvName.setText(name);
-        if (sexid) {
+        if (isMale) {
             tvName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ico_boy, 0);
         } else {
             tvName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ico_girl, 0);
@@ -339,9 +339,9 @@ public class FrIndex extends FxFragment {
     }
 
     @Override
-    public void onHiddenChanged(boolean hiddenChanged) {
-        super.onHiddenChanged(hiddenChanged);
-        if (!hiddenChanged) {
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
             // The fragment can be shown again before its view exists. The month is only reloaded
             // once the calendar is bound.
             if (calendar != null) {

@@ -194,9 +194,9 @@ public class CallRollActivity extends FxActivity {
 			}
 
 			@Override
-			public void onResponse(String obj) {
+			public void onResponse(String response) {
 				dismissfxDialog();
-				HeadJson json = new HeadJson(obj);
+				HeadJson json = new HeadJson(response);
 				if (json.getFlag() == 1) {
 					BeCallRoll temp = json.parsingObject("lessonInfo", BeCallRoll.class);
 					if (temp != null) {
@@ -241,9 +241,9 @@ public class CallRollActivity extends FxActivity {
 				}
 
 				@Override
-				public void onResponse(String obj) {
+				public void onResponse(String response) {
 					dismissfxDialog();
-					HeadJson json = new HeadJson(obj);
+					HeadJson json = new HeadJson(response);
 					if (json.getFlag() == 1) {
 						// The old type is read before setAttenceType overwrites it. Moving a
 						// student from 2 to 5 runs setCount(2, -1) and setCount(5, 1). The same
@@ -267,9 +267,9 @@ public class CallRollActivity extends FxActivity {
 				}
 
 				@Override
-				public void onResponse(String obj) {
+				public void onResponse(String response) {
 					dismissfxDialog();
-					HeadJson json = new HeadJson(obj);
+					HeadJson json = new HeadJson(response);
 
 					if (json.getFlag() == 1) {// 成功装态
 						// The loop walks the adapter positions, while the request sent the list

@@ -96,9 +96,9 @@ public class ClassActivity extends FxActivity {
 			}
 
 			@Override
-			public void onResponse(String obj) {
+			public void onResponse(String response) {
 				dismissfxDialog();
-				HeadJson json = new HeadJson(obj);
+				HeadJson json = new HeadJson(response);
 				if (json.getFlag() == 1) {
 					// Page 1 replaces the list; later pages append to it.
 					if (mPageNum == 1) {

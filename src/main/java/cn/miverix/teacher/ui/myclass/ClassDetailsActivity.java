@@ -33,7 +33,7 @@ public class ClassDetailsActivity extends FxActivity {
 	private FrLesson frLesson;
 	private FrAlbum frAlbum;
 	private FrStudent frStudent;
-	private FxFragment isFragment;
+	private FxFragment currentFragment;
 	private String classId;
 	private BeClass beClass;
 	private int isMyClass;
@@ -87,13 +87,13 @@ public class ClassDetailsActivity extends FxActivity {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				switch (checkedId) {
 				case R.id.rdLesson:
-					switchContent(isFragment, frLesson);
+					switchContent(currentFragment, frLesson);
 					break;
 				case R.id.rdPhoto:
-					switchContent(isFragment, frAlbum);
+					switchContent(currentFragment, frAlbum);
 					break;
 				case R.id.rdStudent:
-					switchContent(isFragment, frStudent);
+					switchContent(currentFragment, frStudent);
 					break;
 				}
 			}
@@ -103,9 +103,9 @@ public class ClassDetailsActivity extends FxActivity {
 	public void switchContent(FxFragment from, FxFragment to) {
 		// A tab whose fragment was never created is null and ignored. Selecting the current tab
 		// does nothing.
-		if (to != null && isFragment != to) {
-			// isFragment is updated before the commit so the next switch hides this fragment.
-			isFragment = to;
+		if (to != null && currentFragment != to) {
+			// currentFragment is updated before the commit so the next switch hides this fragment.
+			currentFragment = to;
 			FragmentManager fm = getSupportFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
 			// A fragment is added the first time and only shown or hidden after that, so its state
@@ -128,25 +128,25 @@ public class ClassDetailsActivity extends FxActivity {
 		frStudent.setArguments(bundle);
 		// Later assignments override earlier ones, so the first tab shown is lesson, then album,
 		// then student.
-		isFragment = frStudent;
+		currentFragment = frStudent;
 		// access must be non-null.
 		if (access.isAlbum) {
 			frAlbum = new FrAlbum();
 			frAlbum.setArguments(bundle);
 			rbPhoto.setVisibility(View.VISIBLE);
-			isFragment = frAlbum;
+			currentFragment = frAlbum;
 		}
 		if (access.isClass) {
 			frLesson = new FrLesson();
 			frLesson.setOnClassDetails(onClassDetails);
 			frLesson.setArguments(bundle);
 			rbLesson.setVisibility(View.VISIBLE);
-			isFragment = frLesson;
+			currentFragment = frLesson;
 		}
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		// replace installs the first tab; later switches use add, hide and show.
-		ft.replace(R.id.tab_fragment, isFragment).commit();
+		ft.replace(R.id.tab_fragment, currentFragment).commit();
 	}
 
 	@Override

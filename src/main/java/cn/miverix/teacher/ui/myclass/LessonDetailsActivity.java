@@ -242,20 +242,20 @@ public class LessonDetailsActivity extends FxActivity {
 					}
 					//作业和练习
 					if(access.isJob) {
-						List<BeLessonPaper> temp1 = json.parsingListArray(
+						List<BeLessonPaper> practiceList = json.parsingListArray(
 								"list1", new GsonType<List<BeLessonPaper>>() {
 								});
-						if (temp1 != null && temp1.size() > 0) {
+						if (practiceList != null && practiceList.size() > 0) {
 							prctices.clear();
-							prctices.addAll(temp1);
+							prctices.addAll(practiceList);
 							apPrctices.notifyDataSetChanged();
 						}
-						List<BeLessonPaper> temp2 = json.parsingListArray(
+						List<BeLessonPaper> homeworkList = json.parsingListArray(
 								"list2", new GsonType<List<BeLessonPaper>>() {
 								});
-						if (temp2 != null && temp2.size() > 0) {
+						if (homeworkList != null && homeworkList.size() > 0) {
 							homework.clear();
-							homework.addAll(temp2);
+							homework.addAll(homeworkList);
 							apHomework.notifyDataSetChanged();
 						}
 					}

@@ -297,13 +297,13 @@ public class OpStuActivity extends  FxActivity {
                     ToastUtil.showToast(context, R.string.tv_opinion_ok);
                     isOpinion = true;
                     // isOpinion is set and the right button reset so no second submit is offered;
-                    // setRbEnable below makes the form read-only.
+                    // setReadOnly below makes the form read-only.
                     onRightBtn(R.color.app_bg, R.string.no_textid);
 
                     // 获取老师对学生的评价
                     httpTeaData();
 
-                    setRbEnable();
+                    setReadOnly();
                     // The editor is hidden by now, but its text is still read to show what was
                     // submitted.
                     tv_op_ms.setText(text.getText().toString().trim());
@@ -371,7 +371,7 @@ public class OpStuActivity extends  FxActivity {
                             // and hides it.
                             tvNUll.setVisibility(View.VISIBLE);
                             tvNUll.setText(R.string.no_my_opinion);
-                            setRbEnable();
+                            setReadOnly();
 
                             if (!StringUtil.isEmpty(evaluate.getContent()))
                                 tv_op_ms.setText(evaluate.getContent());
@@ -539,7 +539,7 @@ public class OpStuActivity extends  FxActivity {
      * 不可编辑,不显示编辑内容隐藏控件
      * 
      **************************************************************/
-    private void setRbEnable() {
+    private void setReadOnly() {
         // Switches to read-only: shows the submitted text, locks the bars, and hides the editor
         // and counter.
         tv_op.setVisibility(View.VISIBLE);

@@ -128,8 +128,8 @@ public class OpStuListActivity extends FxActivity {
      * Tapping it shows the dialog and reloads.
      */
     @Override
-    protected void dismissfxDialog(int id) {
-        super.dismissfxDialog(id);
+    protected void dismissfxDialog(int flag) {
+        super.dismissfxDialog(flag);
         tvNull.setText(R.string.e_student_null);
         tvNull.setOnClickListener(new View.OnClickListener() {
             @Override

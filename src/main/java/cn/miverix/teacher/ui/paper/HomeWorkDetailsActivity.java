@@ -113,10 +113,10 @@ public class HomeWorkDetailsActivity extends FxActivity implements AdapterView.O
                 HeadJson json = new HeadJson(response);
                 if (json.getFlag() == 1) {
                     // The payload sits under "info". A null list keeps the previous rows.
-                    BePaperCommit com = json.parsingObject("info", BePaperCommit.class);
-                    if (com != null){
-                        setTvNum(com.getAnnCount(), com.getStudentCount());
-                        List<BeStudentHomeWork> data = com.getList();
+                    BePaperCommit commit = json.parsingObject("info", BePaperCommit.class);
+                    if (commit != null){
+                        setTvNum(commit.getAnnCount(), commit.getStudentCount());
+                        List<BeStudentHomeWork> data = commit.getList();
                         if (data != null) {
                             datas.clear();
                             datas.addAll(data);

@@ -30,9 +30,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Side panel for choosing data filters. The top level (type 0) lists the filters with their
- * current values, and picking one opens level 1 with its options. Picks go into temp and reach
- * screens and sucrSearch only when confirmed at the top level.
+ * Side panel for choosing data filters. Level 0 lists the filters with their current values,
+ * and picking one opens level 1 with its options. Picks go into temp and reach screens and
+ * sucrSearch only when confirmed at the top level.
  */
 public abstract class DaraPopupWindow extends PopupWindow {
     private BeScreens screens;
@@ -40,10 +40,10 @@ public abstract class DaraPopupWindow extends PopupWindow {
     private TextView tvTitle, tvCancer;
     private ListView listview;
     /**
-     * type is the panel level. listType names the open option list: 1 source, 2 subject, 3 type, 4
-     * grade.
+     * level is 0 at the top and 1 in an option list. listType names the open option list: 1
+     * source, 2 subject, 3 type, 4 grade.
      */
-    private int type, listType, remark;
+    private int level, listType, remark;
     private BeScreens temp = new BeScreens();
     private ApDataPopLv adItem;
     private ApDataPopLv1 apText;
@@ -89,7 +89,7 @@ public abstract class DaraPopupWindow extends PopupWindow {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // At the top level, a tap opens the options for that filter.
-                if (type == 0) {
+                if (level == 0) {
                     setItem(lableList.get(position));
                 } else {
                     // Marks the tapped option and records it in temp only; screens stays unchanged
@@ -138,7 +138,7 @@ public abstract class DaraPopupWindow extends PopupWindow {
      * refreshes the labels. The choice already stored in temp stays either way.
      */
     private void btnOnClick(boolean isSure) {
-        if (type == 0) {
+        if (level == 0) {
             if (isSure) {
                 screens.setSubject(temp.getSubject());
                 screens.setType(temp.getType());
@@ -148,7 +148,7 @@ public abstract class DaraPopupWindow extends PopupWindow {
             }
             dismiss();
         } else {
-            type = 0;
+            level = 0;
             tvTitle.setText(R.string.screening);
             tvCancer.setText(R.string.back_text);
             tvCancer.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -165,7 +165,7 @@ public abstract class DaraPopupWindow extends PopupWindow {
      * the row's current value.
      */
     private void setItem(BeDataSearch search) {
-        type = 1;
+        level = 1;
         tvCancer.setText("");
         tvCancer.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ico_back, 0, 0, 0);
         // Rows are matched by their string resource id.

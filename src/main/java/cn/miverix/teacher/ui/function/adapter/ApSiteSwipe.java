@@ -50,8 +50,8 @@ public class ApSiteSwipe extends BaseSwipeAdapter {
         }
     };
 
-    public ApSiteSwipe(List<BeSite> log, FxActivity context, boolean isSwipe) {
-        this.sitesList = log;
+    public ApSiteSwipe(List<BeSite> sitesList, FxActivity context, boolean isSwipe) {
+        this.sitesList = sitesList;
         this.context = context;
         this.isSwipe = isSwipe;
 
@@ -115,11 +115,11 @@ public class ApSiteSwipe extends BaseSwipeAdapter {
     }
 
     /**
-     * page is the row index carried through the dialog's floag. url and title are used only when
-     * isEdit is true.
+     * position is the row index carried through the dialog's floag. url and title are used only
+     * when isEdit is true.
      */
     public void httpEdit(boolean isEdit, String id, final String url, final String title,
-                         final int page) {
+                         final int position) {
         // The progress dialog is dismissed in both callbacks of either request.
         context.showfxDialog();
         if (isEdit) {
@@ -138,11 +138,11 @@ public class ApSiteSwipe extends BaseSwipeAdapter {
                     // and leaves the row unchanged.
                     if (json.getFlag() == 1) {
                         closeAllItems();
-                        BeSite s = getItem(page);
-                        s.setHttpUrl(url);
-                        s.setHttpUrlName(title);
-                        tvName.setText(s.getHttpUrlName());
-                        tvSite.setText(s.getHttpUrl());
+                        BeSite site = getItem(position);
+                        site.setHttpUrl(url);
+                        site.setHttpUrlName(title);
+                        tvName.setText(site.getHttpUrlName());
+                        tvSite.setText(site.getHttpUrl());
                         notifyDataSetChanged();
                         ToastUtil.showToast(context, "编辑成功");
                     } else {
@@ -167,7 +167,7 @@ public class ApSiteSwipe extends BaseSwipeAdapter {
                     if (json.getFlag() == 1) {
                         // Removing by index shifts later rows up. notifyDataSetChanged rebinds
                         // them so their position tags match again.
-                        sitesList.remove(page);
+                        sitesList.remove(position);
                         notifyDataSetChanged();
                         ToastUtil.showToast(context, "删除成功");
                     } else {
@@ -190,7 +190,7 @@ public class ApSiteSwipe extends BaseSwipeAdapter {
 
             @Override
             public void onRightBtn(int floag) {
-                BeSite s = getItem(index);
+                BeSite site = getItem(index);
                 if (isEdit) {
                     String url = edUrl.getText().toString().trim();
                     // On a bad URL or an empty title it returns before dismiss, so the dialog
@@ -204,9 +204,9 @@ public class ApSiteSwipe extends BaseSwipeAdapter {
                         ToastUtil.showToast(context, R.string.hint_web_title);
                         return;
                     }
-                    httpEdit(true, s.getObjectId(), url, title, floag);
+                    httpEdit(true, site.getObjectId(), url, title, floag);
                 } else {
-                    httpEdit(false, s.getObjectId(), null, null, floag);
+                    httpEdit(false, site.getObjectId(), null, null, floag);
                 }
                 dismiss();
             }
@@ -223,12 +223,12 @@ public class ApSiteSwipe extends BaseSwipeAdapter {
         // onRightBtn receives this index back as floag.
         dialog.setFloag(index);
         if (isEdit) {
-            BeSite s = getItem(index);
+            BeSite site = getItem(index);
             dialog.setTitle(R.string.edit);
             edTitle.setVisibility(View.VISIBLE);
             edUrl.setVisibility(View.VISIBLE);
-            edUrl.setText(s.getHttpUrl());
-            edTitle.setText(s.getHttpUrlName());
+            edUrl.setText(site.getHttpUrl());
+            edTitle.setText(site.getHttpUrlName());
             // Puts the cursor after the prefilled text.
             edUrl.setSelection(edUrl.getText().length());
             edTitle.setSelection(edTitle.getText().length());

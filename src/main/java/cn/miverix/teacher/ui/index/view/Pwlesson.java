@@ -81,8 +81,8 @@ public class Pwlesson extends PopupWindow {
         // Puts the arrow's right edge a quarter of the anchor's width in from its left edge. For
         // example, an anchor at x=100 and 400 wide with a 20-wide arrow gives 100 + 100 - 20 =
         // 180.
-        float f = this.view.getWidth() / 4.0f;
-        img_arr.setX((location[0] + f) - img_arr.getLayoutParams().width);
+        float quarter = this.view.getWidth() / 4.0f;
+        img_arr.setX((location[0] + quarter) - img_arr.getLayoutParams().width);
         super.showAsDropDown(view);
     }
 }

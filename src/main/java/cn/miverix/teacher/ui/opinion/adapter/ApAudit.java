@@ -50,20 +50,20 @@ public class ApAudit extends SectionedAdapter<BeAudit> {
         final ViewHolder holder = ViewHolder.getHolder(mContext, convertView, parent, R.layout.audit_item_child, 1);
         ImageView image = holder.getView(R.id.imUser);
         TextView title = holder.getView(R.id.tvName);
-        BeAuditDetails bas = getItem(section, position);
-        title.setText(bas.getRealName());
-        GlideUtil.showRoundImage(mContext, bas.getAvator(), image, R.drawable.ico_default_user, true);
+        BeAuditDetails details = getItem(section, position);
+        title.setText(details.getRealName());
+        GlideUtil.showRoundImage(mContext, details.getAvator(), image, R.drawable.ico_default_user, true);
         return holder.getConvertView();
     }
 
     @Override
     public View getSectionHeaderView(int section, View converView, ViewGroup parent) {
         final ViewHolder holder = ViewHolder.getHolder(mContext, converView, parent, R.layout.audit_item_group, 0);
-        BeAudit sa = getHeaderItem(section);
+        BeAudit audit = getHeaderItem(section);
         TextView textTitle = holder.getView(R.id.tv_class_name);
         ImageView imageView = holder.getView(R.id.iv_Class_ico);
-        textTitle.setText(sa.getClassName());
-        int isMyClass = sa.getIsMyClass();
+        textTitle.setText(audit.getClassName());
+        int isMyClass = audit.getIsMyClass();
         // Only 1 shows the my-class icon. Any other parsed value shows ico_class_child.
         if (1 == isMyClass) {
             imageView.setImageResource(R.drawable.ico_class_my);
