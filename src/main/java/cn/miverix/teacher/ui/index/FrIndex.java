@@ -161,8 +161,7 @@ public class FrIndex extends FxFragment {
                 // The month offset is measured from the adapter's INDEX page. For example, if the
                 // current item is INDEX + 2, monthNum becomes 2 and is sent to the server as "2".
                 int mon = calendar.getCurrentItem() - calendar.getCardPagerAdapter().INDEX;
-                // The fetch runs once a swipe has settled, and only if
-                // the page really changed.
+                // The fetch runs once a swipe has settled, and only if the page really changed.
                 if (state == ViewPager.SCROLL_STATE_IDLE && monthNum != mon) {
                     monthNum = mon;
                     httpMonth();

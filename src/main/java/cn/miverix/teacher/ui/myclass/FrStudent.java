@@ -33,8 +33,7 @@ public class FrStudent extends FxFragment {
     private GridView gridView;
     private String classId;
     /**
-     * The adapter keeps this same instance, so it is only cleared
-     * and refilled, never reassigned.
+     * The adapter keeps this same instance, so it is only cleared and refilled, never reassigned.
      */
     private List<BeStudent> studentList = new ArrayList<>();
     private ApStudent adapter;

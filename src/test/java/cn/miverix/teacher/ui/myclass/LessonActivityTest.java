@@ -163,7 +163,7 @@ public class LessonActivityTest {
         View third = adapter.getView(2, null, grid(roll));
         View first = adapter.getView(0, null, grid(roll));
         ServerSupport.click(first.findViewById(R.id.root_item_select));
-        assertEquals(Collections.singletonList(((BeStudent) adapter.getItem(0)).getObjectId()), adapter.getSelectedStudentIds());
+        assertEquals(Collections.singletonList(adapter.getItem(0).getObjectId()), adapter.getSelectedStudentIds());
         // the picked student, drawn again in a reused row, still shows the tick
         adapter.getView(0, third, grid(roll));
         assertEquals(R.drawable.ico_im_ok, shadowOf(((ImageButton) third.findViewById(R.id.id_item_select)).getDrawable()).getCreatedFromResId());

@@ -35,8 +35,8 @@ public class ApLesson extends CommonAdapter<BeLesson> {
         title.setText(mContext.getString(R.string.tvCallroll, item.getLessonNum(), ""));
         // The start shows full date and time, but the end shows only hours and minutes.
         time.setText(mContext.getString(R.string.text_time, TimeUtil.timeFormat(item.getStartTime(), TimeUtil.YYYYMMDDHHMM), TimeUtil.timeFormat(item.getEndTime(), TimeUtil.HHmm)));
-        // A status of 2 shows finished in finishedColor and 1 shows in progress. Any other value, unknown
-        // codes included, shows not started.
+        // A status of 2 shows finished in finishedColor and 1 shows in progress. Any other value,
+        // unknown codes included, shows not started.
         if (item.getIsOver() == 2) {
             tvMsg.setTextColor(finishedColor);
             tvMsg.setText("已上完");

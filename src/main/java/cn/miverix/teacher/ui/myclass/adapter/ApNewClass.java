@@ -60,8 +60,8 @@ public class ApNewClass extends CommonAdapter {
                 img.setVisibility(View.GONE);
                 tvTitle.setText(((BeClass) item).getClassName());
                 tvTime.setText(mContext.getString(R.string.text_time, TimeUtil.timeFormat(((BeClass) item).getStartTime(), TimeUtil.yyMD), TimeUtil.timeFormat(((BeClass) item).getEndTime(), TimeUtil.yyMD)));
-                // Equal counts show the finished text in finishedColor, for example 12 of 12. Otherwise,
-                // with 3 of 12, text_class2 gets "3" and "12" and is rendered through
+                // Equal counts show the finished text in finishedColor, for example 12 of 12.
+                // Otherwise, with 3 of 12, text_class2 gets "3" and "12" and is rendered through
                 // Html.fromHtml.
                 if (((BeClass) item).getOverLesson() == ((BeClass) item).getCountLesson()) {
                     tvMsg.setText(R.string.tv_overlesson);
